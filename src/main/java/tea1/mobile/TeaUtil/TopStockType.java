@@ -1,0 +1,5 @@
+package tea1.mobile.TeaUtil;
+
+public enum TopStockType {
+    gainer, losers, byvalue
+}

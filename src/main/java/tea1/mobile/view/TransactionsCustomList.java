@@ -1,0 +1,55 @@
+package tea1.mobile.view;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tea.mobile.view.publish.R;
+
+import tea1.mobile.Result.TransactionsReslut;
+
+/**
+ * Adapter for the transaction rows. It keeps its own reference to the same list that was passed to
+ * the superclass.
+ */
+public class TransactionsCustomList extends ArrayAdapter<TransactionsReslut> {
+	List<TransactionsReslut> transactions;
+	private final Activity context;
+
+	public TransactionsCustomList(Activity context,
+			ArrayList<TransactionsReslut> transactions) {
+		super(context, R.layout.transactionsrowview, transactions);
+		this.transactions=transactions;
+		this.context = context;
+
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		// A new row is inflated on every call and the recycled view is ignored. The row is
+		// inflated without a parent, so layout parameters from the root of the XML are not
+		// applied.
+		LayoutInflater inflater = context.getLayoutInflater();
+		View rowView = inflater.inflate(R.layout.transactionsrowview, null,
+				true);
+
+		TextView txtTitle = (TextView) rowView
+				.findViewById(R.id.textViewDateValue);
+		TextView txtTitle2 = (TextView) rowView
+				.findViewById(R.id.textViewTypeValue);
+		TextView txtTitle3 = (TextView) rowView
+				.findViewById(R.id.textViewAmoutnValue);
+		TextView txtTitle4 = (TextView) rowView
+				.findViewById(R.id.textViewRemarks);
+		// Only the date is filled in. The type, amount and remarks views are looked up but keep
+		// their layout text.
+		txtTitle.setText(transactions.get(position).getTRANSDATE()+"");
+		return rowView;
+	};
+}
