@@ -406,7 +406,7 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
             }
             if (User.selectedAccountIsShort) {
 
-                parentItems.add(new Pair(R.string.ShortSellٍ, res.getShortDetails().getPercentage() + "% "));
+                parentItems.add(new Pair(R.string.ShortSell, res.getShortDetails().getPercentage() + "% "));
             }
             parentItems.add(new Pair(R.string.awd, "" + res.getAvailable()));
 

@@ -339,7 +339,7 @@ public class SettingsFragment extends teaDialogFragment {
                                                 dialog.dismiss();
                                                 Toast.makeText(getActivity(), R.string.TryAgain, Toast.LENGTH_LONG).show();
                                             }
-                                        }, User.accountid);
+                                        }, 0L+User.accountid);
                                         // The watchlist request starts right after the
                                         // sub-accounts request is issued, without waiting for its
                                         // reply. The two run concurrently.

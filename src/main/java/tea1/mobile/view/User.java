@@ -460,7 +460,7 @@ public class User {
         }
     }
 
-    public static List<StockInfo> stocks = new ArrayList<>();
+    public static CopyOnWriteArrayList<StockInfo> stocks = new CopyOnWriteArrayList<>();
     public static boolean stocksLoaded = false;
     public static List<FormData> forms=new ArrayList<>();
     public static boolean formsLoaded = false;
