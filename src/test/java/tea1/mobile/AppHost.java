@@ -3,6 +3,10 @@ package tea1.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,17 +21,28 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import android.widget.EditText;
+
 import backend.BrokerServer;
+import tea.mobile.view.publish.R;
+import tea1.mobile.RetrofitAndSignalR.SignalRService;
+import tea1.mobile.view.LoginActivity;
+import tea1.mobile.view.MainActivity;
+import tea1.mobile.view.SplashActivity;
 
 /**
  * The host's part, as Android and the platform would do it: the broker stand-in running, FirebaseApp started from the
  * app's own strings (FirebaseInitProvider's job), Retrofit's callbacks on the main thread (as on a device), activities
- * started from the intents the app sends, and PNGs of the screens reached.
+ * started from the intents the app sends, services created and run when the app starts or binds them, and PNGs of the
+ * screens reached.
  */
 public final class AppHost {
     public static final File SCREENS = new File("target/screens");
+    private static SignalRService signalR;
+    private static boolean signalRBound;
 
     private AppHost() {
     }
@@ -38,6 +53,18 @@ public final class AppHost {
         BrokerServer.start();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+        // The system creates a bound service and hands its binder to the client (onBind follows in pump()).
+        Application app = RuntimeEnvironment.getApplication();
+        signalR = Robolectric.buildService(SignalRService.class).create().get();
+        signalRBound = false;
+        try {
+            Field binder = SignalRService.class.getDeclaredField("mBinder");
+            binder.setAccessible(true);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, SignalRService.class), (IBinder) binder.get(signalR));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         // On a device Retrofit finds the Dalvik VM and posts callbacks to the main thread.
         String vm = System.getProperty("java.vm.name");
@@ -51,10 +78,29 @@ public final class AppHost {
         }
     }
 
+    /** What the system does between two turns of the main looper: binds and starts the services the app asked for. */
+    public static void pump() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!signalRBound && !shadowOf(app).getBoundServiceConnections().isEmpty()) {
+            signalRBound = true;
+            signalR.onBind(new Intent(app, SignalRService.class));
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds, or fails after the timeout. */
     public static void waitUntil(String what, long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
+            pump();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
@@ -81,6 +127,25 @@ public final class AppHost {
             return false;
         });
         return Robolectric.buildActivity(type, next[0]).setup();
+    }
+
+    /** From the launcher to the sign-in screen, as a user opens the app. */
+    public static LoginActivity openSignIn() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return follow(LoginActivity.class, 15000).get();
+    }
+
+    /** Types the user's name and password and presses Sign in, as a user would. */
+    public static void typeAndSignIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.etusername)).setText(user);
+        ((EditText) login.findViewById(R.id.etpassword)).setText(password);
+        login.signIn(login.findViewById(R.id.LoginLinearLayout));
+    }
+
+    /** Opens the app and signs in with a user of the stand-in who has no second factor; returns the main screen. */
+    public static MainActivity signIn(String user, String password) {
+        typeAndSignIn(openSignIn(), user, password);
+        return follow(MainActivity.class, 15000).get();
     }
 
     /** Writes a PNG of the activity's window and prints its path. */
