@@ -32,6 +32,7 @@ import tea1.mobile.RetrofitAndSignalR.SignalRService;
 import tea1.mobile.view.LoginActivity;
 import tea1.mobile.view.MainActivity;
 import tea1.mobile.view.SplashActivity;
+import tea1.mobile.view.User;
 
 /**
  * The host's part, as Android and the platform would do it: the broker stand-in running, FirebaseApp started from the
@@ -49,6 +50,8 @@ public final class AppHost {
 
     /** A fresh broker stand-in and platform; call before each test. */
     public static void boot() {
+        // each test starts the app as a new process would: no session yet
+        User.OpenActivity = null;
         BrokerServer.stop();
         BrokerServer.start();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
@@ -146,6 +149,12 @@ public final class AppHost {
     public static MainActivity signIn(String user, String password) {
         typeAndSignIn(openSignIn(), user, password);
         return follow(MainActivity.class, 15000).get();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog shown last, as a user would. */
+    public static void pressDialogButton(int which) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Writes a PNG of the activity's window and prints its path. */
