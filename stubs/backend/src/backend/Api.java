@@ -232,7 +232,7 @@ class Api {
                 session.challenge.addProperty("QuestionId", id);
                 o.addProperty("QuestionId", id);
                 o.addProperty("QuestionDesc", questionText(id).get("Description").getAsString());
-            } else if ("VIRTUALKEY".equals(user.get("authType").getAsString())) {
+            } else if ("VIRTUALKEY".equals(user.get("authType").getAsString()) && !user.get("secondPassword").getAsString().isEmpty()) {
                 int length = user.get("secondPassword").getAsString().length();
                 List<Integer> positions = new ArrayList<>();
                 for (int i = 1; i <= length; i++) {
@@ -684,7 +684,9 @@ class Api {
         });
         auth("GET", "api/ics/GetTodayOrders/([^/]+)", (r, g) -> {
             long acc = account(r, g[0]);
-            return orders(o -> o.get("AccountId").getAsLong() == acc && o.has("ics") && o.get("dayOffset").getAsInt() == 0, false);
+            // the screen lists today's open ICS orders: each row offers update and cancel
+            return orders(o -> o.get("AccountId").getAsLong() == acc && o.has("ics") && o.get("dayOffset").getAsInt() == 0
+                    && "P".equals(Store.str(o, "OrderState")), false);
         });
         auth("GET", "api/orders/GetAllOrders/([^/]+)/([^/]+)/([^/]+)/([^/]+)/1/([^/]+)/([^/]+)/([^/]+)", (r, g) -> {
             long acc = account(r, g[0]);
@@ -1036,8 +1038,8 @@ class Api {
             o.add("BankAccounts", store.list("bankAccounts"));
             return o;
         });
+        // AccountNumber in these two forms is the customer's bank account; the money moves in the session's account.
         auth("POST", "api/Deposit/Process", (r, g) -> {
-            account(r, String.valueOf(r.field("AccountNumber")));
             if (dbl(String.valueOf(r.field("Amount")), "amount") <= 0) {
                 throw error("Enter the amount.");
             }
@@ -1045,7 +1047,7 @@ class Api {
             return message("Your deposit request was received.");
         });
         auth("POST", "api/Withdraw/Process", (r, g) -> {
-            long acc = account(r, String.valueOf(r.field("AccountNumber")));
+            long acc = r.session.account;
             double amount = dbl(String.valueOf(r.field("Amount")), "amount");
             if (amount <= 0 || amount > store.available(acc)) {
                 throw error("The amount exceeds the available balance.");

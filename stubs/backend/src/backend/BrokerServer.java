@@ -10,6 +10,8 @@
 // Control calls, for tests and tries (the matching hub pushes follow):
 //   BrokerServer.setPrice(stock, price)      or POST https://service.example/control/price?stock=<ISIN|Reuters>&price=<p>
 //   BrokerServer.executeOrder(orderId)       or POST https://service.example/control/execute?order=<id>
+//   BrokerServer.signOut(user, message)      ends the user's sessions (SignOutUser pushed when message is not null)
+//   BrokerServer.setOffline(down)            the network to the app goes down (hub streams break, calls get 503) or back
 package backend;
 
 import com.google.gson.JsonArray;
@@ -146,6 +148,7 @@ public class BrokerServer {
 
     /** Stops the stand-in; the next start() begins again from data.json. */
     public static synchronized void stop() {
+        offline = false;
         if (current != null) {
             current.hubs.stop();
             current.server.stop(0);
@@ -176,12 +179,45 @@ public class BrokerServer {
         }
     }
 
+    /**
+     * Control: the server ends the user's sessions, as an administrator or a sign-in elsewhere would; with a message
+     * their EtradeHub connections get SignOutUser, and every later call with the old token gets 401.
+     */
+    public static void signOut(String userName, String message) {
+        BrokerServer s = current;
+        synchronized (s.store) {
+            for (Store.Session session : new java.util.ArrayList<>(s.store.sessions.values())) {
+                if (session.user.get("userName").getAsString().equalsIgnoreCase(userName)) {
+                    if (message != null) {
+                        s.hubs.signOut(session, message);
+                    }
+                    s.store.sessions.remove(session.token);
+                }
+            }
+        }
+    }
+
+    private static volatile boolean offline;
+
+    /** Control: the network between the app and the server goes down (hub streams break, calls get 503) or comes back. */
+    public static void setOffline(boolean down) {
+        offline = down;
+        if (down) {
+            for (Hubs.Conn c : current.hubs.conns.values()) {
+                current.hubs.close(c);
+            }
+        }
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
         try {
             Req req = read(ex);
             String path = req.path;
+            if (offline && !path.toLowerCase().startsWith("/control/")) {
+                throw new ApiError(503, "Service Unavailable");
+            }
             if (path.matches("(?i)/[^/]+/signalr/connect/?")) {
                 Store.Session session = session(req.query.get("AccessToken"));
                 if (session == null) {

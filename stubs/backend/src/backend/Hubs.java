@@ -68,6 +68,10 @@ class Hubs {
         heartbeat.scheduleAtFixedRate(() -> {
             for (Conn c : conns.values()) {
                 write(c, "\n");
+                // The trading system's status, which the server checks and pushes again and again.
+                if (c.hubs.contains(ETRADE)) {
+                    push(c, "EtradeHub", "CheckIsConnected", 1);
+                }
             }
         }, 5, 5, TimeUnit.SECONDS);
     }
@@ -137,21 +141,19 @@ class Hubs {
             if (h.equals(CHAT)) {
                 switch (m) {
                     case "sendmessagetoagent": {
-                        String id = "m-" + (++store.nextChatMessageId);
-                        JsonObject message = new JsonObject();
-                        message.addProperty("agentId", store.data.get("chatAgentId").getAsString());
-                        String now = new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm aa", java.util.Locale.US).format(new java.util.Date());
-                        message.addProperty("date", now);
-                        message.addProperty("msgDate", now);
-                        message.addProperty("fromClient", true);
-                        message.addProperty("isDelivered", true);
-                        message.addProperty("message", arg(args, 0));
-                        message.addProperty("messageId", id);
-                        message.addProperty("IsBroadcast", false);
-                        store.data.getAsJsonArray("chatHistory").add(message);
+                        final String text = arg(args, 0);
+                        String id = chatMessage(text, true).get("messageId").getAsString();
                         JsonObject reply = new JsonObject();
                         reply.addProperty("messageId", id);
                         push(c, "ChatHub", "PushClientThatAgentReceiveHisMessage", reply);
+                        // The agent starts typing, and answers a moment later.
+                        push(c, "ChatHub", "PushClientThatAgentIsTyping", typing(true));
+                        heartbeat.schedule(() -> {
+                            synchronized (store) {
+                                push(c, "ChatHub", "PushClientThatAgentIsTyping", typing(false));
+                                push(c, "ChatHub", "ReceiveMessageFromAgent", chatMessage("We received your message: " + text, false));
+                            }
+                        }, 2, TimeUnit.SECONDS);
                         return reply;
                     }
                     case "sendtypingstatetoagent":
@@ -166,6 +168,29 @@ class Hubs {
             }
             throw new IllegalArgumentException("unknown hub method " + hub + "." + method);
         }
+    }
+
+    /** A new chat message in the thread's history, from the client or from the agent. */
+    private JsonObject chatMessage(String text, boolean fromClient) {
+        JsonObject message = new JsonObject();
+        message.addProperty("agentId", store.data.get("chatAgentId").getAsString());
+        String now = new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm aa", java.util.Locale.US).format(new java.util.Date());
+        message.addProperty("date", now);
+        message.addProperty("msgDate", now);
+        message.addProperty("fromClient", fromClient);
+        message.addProperty("isDelivered", fromClient);
+        message.addProperty("message", text);
+        message.addProperty("messageId", "m-" + (++store.nextChatMessageId));
+        message.addProperty("IsBroadcast", false);
+        store.data.getAsJsonArray("chatHistory").add(message);
+        return message;
+    }
+
+    private JsonObject typing(boolean state) {
+        JsonObject o = new JsonObject();
+        o.addProperty("agentId", store.data.get("chatAgentId").getAsString());
+        o.addProperty("state", state);
+        return o;
     }
 
     private static String arg(JsonArray args, int i) {
@@ -239,17 +264,10 @@ class Hubs {
             }
         } else if (hub.equals(ETRADE)) {
             switch (topic) {
-                case "pendingorders": {
-                    JsonArray rows = new JsonArray();
-                    for (JsonElement e : store.list("orders")) {
-                        JsonObject o = e.getAsJsonObject();
-                        if (o.get("AccountId").getAsLong() == acc && o.get("dayOffset").getAsInt() == 0) {
-                            rows.add(store.pendingOrder(o));
-                        }
-                    }
-                    push(c, "EtradeHub", "GetPendingOrders", rows);
+                case "pendingorders":
+                    // Only changes are pushed (onOrder): the app loads the lists itself and appends
+                    // them to what a snapshot pushed meanwhile would already hold.
                     break;
-                }
                 case "cash":
                     push(c, "EtradeHub", "PushCash", store.cashPush(acc));
                     break;

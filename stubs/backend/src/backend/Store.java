@@ -302,7 +302,8 @@ class Store {
         r.addProperty("OrderStatusName", "P".equals(state) ? (exec > 0 ? "Partially filled" : "Pending") : "F".equals(state) ? "Filled" : "Cancelled");
         r.addProperty("OrderStatusSymbol", state);
         r.addProperty("LastStatus", r.get("OrderStatusName").getAsString());
-        r.addProperty("StockCode", str(s, "ISINCode"));
+        // ICS orders name their stock by its trade id (the app parses it as a number).
+        r.addProperty("StockCode", o.has("ics") ? str(s, "StockTradeId") : str(s, "ISINCode"));
         r.addProperty("StockName", str(s, "StockName"));
         r.addProperty("IssueNameEng", str(s, "StockName"));
         r.addProperty("StockExchangeId", s.has("StockExchangeId") ? s.get("StockExchangeId").getAsInt() : 1);

@@ -18,6 +18,7 @@ import com.google.firebase.FirebaseApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import android.widget.EditText;
 
 import backend.BrokerServer;
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
 import tea.mobile.view.publish.R;
 import tea1.mobile.RetrofitAndSignalR.SignalRService;
 import tea1.mobile.view.LoginActivity;
@@ -52,6 +54,18 @@ public final class AppHost {
     public static void boot() {
         // each test starts the app as a new process would: no session yet
         User.OpenActivity = null;
+        User.watchListLoaded = false;
+        tea1.mobile.view.QuotesFragment.count = 0;
+        tea1.mobile.view.QuotesFragment.currentInstance = null;
+        tea1.mobile.view.WatchListFragment.currentInstance = null;
+        MainActivity.currentFragment = R.id.getWatchList;
+        MainActivity.prevCurrentFragment = 0;
+        // and the last test's process is gone: its hub connections no longer reconnect (with a token now refused)
+        SignalRService.isAppClosed = true;
+        for (HubConnection hub : new HubConnection[]{SignalRService.mHubConnection, SignalRService.pricesHubConnection, SignalRService.chatHubConnection}) {
+            if (hub != null) hub.stop();
+        }
+        SignalRService.showPushDisConnected = SignalRService.showPricesDisConnected = SignalRService.showChatDisConnected = true;
         BrokerServer.stop();
         BrokerServer.start();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
@@ -90,6 +104,10 @@ public final class AppHost {
         }
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
+            // Robolectric lists bindService intents here too; Android does not start a service that is only bound.
+            if (started.getComponent().getClassName().equals(SignalRService.class.getName())) {
+                continue;
+            }
             try {
                 Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(type, started).create().startCommand(0, 1);
@@ -129,7 +147,10 @@ public final class AppHost {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, next[0]).setup();
+        // The system binds the services that onCreate asked for before the replies of its first calls come back.
+        ActivityController<T> created = Robolectric.buildActivity(type, next[0]).create();
+        pump();
+        return created.start().postCreate(null).resume().visible();
     }
 
     /** From the launcher to the sign-in screen, as a user opens the app. */
@@ -155,6 +176,29 @@ public final class AppHost {
     public static void pressDialogButton(int which) {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user answers the app's pending permission request with Allow; Android hands the result to whoever asked, the
+     * activity or one of its fragments.
+     */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+        if (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) {
+            shadow.getNextStartedActivityForResult();
+            String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf((Application) activity.getApplicationContext()).grantPermissions(names);
+            int[] results = new int[names.length];
+            shadow.receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        } else {
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            shadowOf((Application) activity.getApplicationContext()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
     }
 
     /** Writes a PNG of the activity's window and prints its path. */

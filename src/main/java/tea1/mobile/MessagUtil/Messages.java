@@ -23,6 +23,12 @@ public class Messages {
     public static ObjectChange closeConnection = new ObjectChange("closeConnection");
 
     /**
+     * "positionpricing": pulsed by WatchListService after each watch-list push is merged into
+     * User.watchListResults; the position details reprice from that list.
+     */
+    public static ObjectChange positionPricing = new ObjectChange("positionpricing");
+
+    /**
      * Last known network state: 1 down, 2 up, 0 not known yet.
      */
     public static int connectionState = 0;

@@ -107,7 +107,7 @@ public class SignalRService extends Service {
     private static ChatListener chatListener;
     private static Context context;
 
-    private static boolean isAppClosed = false;
+    public static boolean isAppClosed = false;
 
     public static void restartSignalR() {
         if (mHubConnection.getState() == ConnectionState.Disconnected
@@ -305,6 +305,22 @@ public class SignalRService extends Service {
             ServerSentEventsTransport transport = new ServerSentEventsTransport(pricesHubConnection.getLogger());
             try {
                 pricesHubConnection.start(transport).get();
+
+            } catch (InterruptedException | ExecutionException e) {
+                Log.e("SimpleSignalR", e.toString());
+                return;
+            }
+        }
+
+        if (chatHubConnection == null || chatHubConnection.getState() == ConnectionState.Disconnected) {
+            chatHubConnection = new HubConnection("https://mobile.broker.example/chatApiult/", "AccessToken=" + LoginActivity.Reply.getAccessToken(), true, new NullLogger());
+            setChatHubConnectionCallbacks();
+
+            chatHubProxy = chatHubConnection.createHubProxy("ChatHub");
+
+            ServerSentEventsTransport transport = new ServerSentEventsTransport(chatHubConnection.getLogger());
+            try {
+                chatHubConnection.start(transport).get();
 
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("SimpleSignalR", e.toString());

@@ -574,13 +574,15 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
     @Override
     public void onStop() {
         super.onStop();
-
+        unSubcribe();
+        isShortSubscribed = isMarginSubscribed = false;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-
+        if (res != null)
+            loadAccounts();
     }
 
     private void subsribe() {

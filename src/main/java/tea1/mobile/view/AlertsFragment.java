@@ -6,6 +6,8 @@ import android.app.FragmentTransaction;
 import android.content.ClipData;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,13 +58,15 @@ public class AlertsFragment extends Fragment implements AlertRefreshListner {
     }
 
     /**
-     * Marks as valid each cached alert whose id appears in the pushed list, then sets the badge
-     * count to the number of matches. Alerts are never set invalid here, and a pushed id with no
-     * cached alert is not counted.
+     * Runs on the main thread: marks as valid each cached alert whose id appears in the pushed
+     * list, then sets the badge count to the number of pushed (valid) alerts. Alerts are never set
+     * invalid here.
      */
-    public static void updateAlerts(ArrayList<LinkedTreeMap> alerted) {
+    public static void updateAlerts(final ArrayList<LinkedTreeMap> alerted) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
         try {
-            int Alertcount = 0;
             for (int i = 0; i < alerts.size(); i++) {
                 for (LinkedTreeMap item : alerted) {
                     // "Alert_id" is read as a Double because Gson's map parsing gives every JSON
@@ -70,13 +74,12 @@ public class AlertsFragment extends Fragment implements AlertRefreshListner {
                     // and lands in the catch below.
                     if (alerts.get(i).getAlertId() == (double) item.get("Alert_id")) {
                         alerts.get(i).setValid(true);
-                        Alertcount++;
                         break;
                     }
                 }
             }
 
-            User.alertsCount = Alertcount;
+            User.alertsCount = alerted.size();
             // Runs even when no fragment view exists, because the alert list and the badge are
             // both static. If currentInstance is null, the catch block swallows the exception.
             MainActivity.currentInstance.setupBadge();
@@ -89,6 +92,8 @@ public class AlertsFragment extends Fragment implements AlertRefreshListner {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        }
+        });
     }
 
     @Override

@@ -235,7 +235,7 @@ public class LoginActivity extends Activity {
             finish();
             // A 0,0 transition keeps the forwarding hop invisible.
             overridePendingTransition(0, 0);
-
+            return;
         } else {
             if ((getIntent().getExtras() != null) && (getIntent().getExtras().getInt("CurrentFragment") > 0))
                 MainActivity.currentFragment = getIntent().getExtras().getInt("CurrentFragment");
@@ -399,7 +399,7 @@ public class LoginActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //Show validation code dialog
-                                validateActivationCode();
+                                validateActivationCode(type);
                                 dialog.dismiss();
                             }
                         });
@@ -426,7 +426,7 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private void validateActivationCode() {
+    private void validateActivationCode(final int type) {
         if(forgetpasswordView!=null) {
             forgetpasswordView.setVisibility(View.GONE);
         }
@@ -469,8 +469,7 @@ public class LoginActivity extends Activity {
                 ForgetPasswordBody body=new ForgetPasswordBody();
                 body.setUserName(userText.getText().toString());
                 body.setEmail(emailText.getText().toString());
-                // A resend always sends type 0, whatever type the first request used.
-                body.setType(0);
+                body.setType(type);
                 if(User.language== 2)
                     body.setLanguage("EN-US");
                 else body.setLanguage("AR-EG");
@@ -485,7 +484,7 @@ public class LoginActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //Show validation code dialog
-                                    validateActivationCode();
+                                    validateActivationCode(type);
                                     dialog.dismiss();
                                 }
                             });
@@ -610,6 +609,7 @@ public class LoginActivity extends Activity {
                                 builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        cmaCodeView.setVisibility(View.GONE);
                                         resetFirstPassword(GUID);
                                         dialog.dismiss();
                                     }

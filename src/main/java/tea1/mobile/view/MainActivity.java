@@ -42,7 +42,9 @@ import java.util.Locale;
 
 import tea.mobile.view.publish.R;
 
+import tea1.mobile.Result.AccountsResult;
 import tea1.mobile.Result.WatchListResult;
+import tea1.mobile.RetrofitAndSignalR.Reply.Alert;
 import tea1.mobile.RetrofitAndSignalR.Reply.CustodiantResponse;
 import tea1.mobile.RetrofitAndSignalR.Reply.FormData;
 import tea1.mobile.RetrofitAndSignalR.Reply.NetworkResponse;
@@ -142,6 +144,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         currentInstance = this;
         globalContext = this;
         loggingOut = false;
+        SignalRService.isAppClosed = false;
         setContentView(R.layout.activity_main);
 
         toolbar = findViewById(R.id.newstoolbar);
@@ -203,6 +206,15 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         User.loadStocks();
         User.loadBuyTypes();
         User.loadSellTypes();
+        loadAlertsCount();
+        // The screens read the selected account's kind from these flags.
+        for (AccountsResult account : User.accounts) {
+            if (account.getCustomeraccountid() == User.selectedAccountId) {
+                User.selectedAccountIsICS = account.isICS();
+                User.selectedAccountIsShort = account.isShort();
+                User.selectedAccountIsMargin = account.isMargin();
+            }
+        }
 
         if (navigationView.getMenu().findItem(currentFragment) == null)
             currentFragment = R.id.getWatchList;
@@ -415,6 +427,9 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         menu.findItem(R.id.action_Save).setVisible(saveVisible).setEnabled(!saveInProgress);
         menu.findItem(R.id.action_add).setVisible(currentFragment == R.id.getWatchList);
         menu.findItem(R.id.action_minimize).setVisible(User.IsXlarge && isMaximized);
+        menu.findItem(R.id.action_filter).setVisible(currentFragment == R.id.nav_inbox || currentFragment == R.id.nav_invoices
+                || currentFragment == R.id.nav_statement || currentFragment == R.id.getTransactions
+                || currentFragment == R.id.getOrdersInquery);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -429,6 +444,22 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                 WatchListFragment.currentInstance.performAction(id);
             } else if (currentFragment == R.id.getMaket && MarketFragment.currentInstance != null) {
                 MarketFragment.currentInstance.performAction(id);
+            }
+            return true;
+        }
+        // The filter dialogs of these screens (on tablets some have their own buttons).
+        if (id == R.id.action_filter) {
+            Fragment shown = getFragmentManager().findFragmentById(R.id.content_frame);
+            if (shown instanceof NotificationsFragment) {
+                ((NotificationsFragment) shown).showDialog();
+            } else if (shown instanceof InvoicesFragment) {
+                ((InvoicesFragment) shown).showDialog();
+            } else if (shown instanceof StatementFragment) {
+                ((StatementFragment) shown).showDialog();
+            } else if (shown instanceof TransactionsFragment) {
+                ((TransactionsFragment) shown).showDialog();
+            } else if (shown instanceof ordersInquery) {
+                ((ordersInquery) shown).showDialog();
             }
             return true;
         }
@@ -492,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     }
 
     public void setActivityTilte(String title) {
-        toolbar.setTitle(title);
+        setTitle(title);
     }
 
     /**
@@ -507,6 +538,32 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                 alerts.setTitle(User.alertsCount > 0 ? title + " (" + User.alertsCount + ")" : title);
             }
         });
+    }
+
+    /**
+     * The badge counts the valid alerts from the start; UpdateValidAlerts pushes keep it current.
+     */
+    private void loadAlertsCount() {
+        try {
+            Retro.callRetrofitGetAlerts(new NetworkResponse<List<Alert>>() {
+                @Override
+                public void onSuccess(List<Alert> result) {
+                    int valid = 0;
+                    for (Alert alert : result) {
+                        if (alert.isValid())
+                            valid++;
+                    }
+                    User.alertsCount = valid;
+                    setupBadge();
+                }
+
+                @Override
+                public void onFailure(String error) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void hideKeboard(View v) {
@@ -674,6 +731,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     private static void endSession() {
         User.OpenActivity = "LOGIN";
         User.authenticationkey = null;
+        SignalRService.isAppClosed = true;
         if (SignalRService.mHubConnection != null)
             SignalRService.mHubConnection.stop();
         if (SignalRService.pricesHubConnection != null)

@@ -180,9 +180,11 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Picking a stock drops all cached items so the stock branch of loadNews fills the
-                // list only with that stock's news.
+                // Picking a stock drops all cached items and both cursors so the stock branch of
+                // loadNews fills the list with that stock's news from the newest.
                 stockCode = ((StockInfo) searchAdapter.getItem(position)).getISINCODE();
+                lastIdN = 0;
+                lastIdAn = 0;
                 newsList.clear();
                 filteredNewsList.clear();
                 loadNews(type, true);

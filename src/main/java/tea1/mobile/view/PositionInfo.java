@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import tea.mobile.view.publish.R;
 
+import tea1.mobile.MessagUtil.Messages;
 import tea1.mobile.Result.ObjectChange;
 import tea1.mobile.Result.WatchListResult;
 import tea1.mobile.RetrofitAndSignalR.Reply.PositionResponse;
@@ -289,6 +290,9 @@ public class PositionInfo extends teaDialogFragment  implements PropertyChangeLi
 		weightVal.removeAllPropertyChangeListeners();
 		weightVal.addPropertyChangeListener(this);
 
+		// WatchListService pulses this after merging each watch-list push into User.watchListResults.
+		Messages.positionPricing.addPropertyChangeListener(this);
+
 
 
 
@@ -386,6 +390,12 @@ public class PositionInfo extends teaDialogFragment  implements PropertyChangeLi
 
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		Messages.positionPricing.removePropertyChangeListener(this);
+		super.onDestroyView();
 	}
 
 	@Override

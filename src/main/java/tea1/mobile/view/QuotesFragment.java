@@ -698,8 +698,7 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
                 SignalRService.sendMessage(HubType.PricesHub, "unSubscripe", "topgainersquotes");
                 Log.d("Subsripe", "Unsubscripe" + " topgainersquotes");
             } else if (type == TopStockType.losers.ordinal() + 1) {
-                // This topic string ends in a trailing space, unlike the other two.
-                SignalRService.sendMessage(HubType.PricesHub, "unSubscripe", "toplosersquotes " );
+                SignalRService.sendMessage(HubType.PricesHub, "unSubscripe", "toplosersquotes" );
                 Log.d("Subsripe", "Unsubscripe" + " toplosersquotes");
             } else if (type == TopStockType.byvalue.ordinal() + 1) {
                 SignalRService.sendMessage(HubType.PricesHub, "unSubscripe", "topbyvaluequotes");

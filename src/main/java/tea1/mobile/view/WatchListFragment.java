@@ -814,7 +814,9 @@ public class WatchListFragment extends Fragment implements PropertyChangeListene
             if (!User.AppIsInBackground) {
                 WatchListData watchlist = new WatchListData();
                 watchlist.setWatchListResults(arrayList);
-                PushHandler.handleWatchList(currentInstance.getActivity(), watchlist);
+                // The list is merged even while another screen replaces this one (refresh() then
+                // redraws nothing), so the activity, not this fragment's, starts the service.
+                PushHandler.handleWatchList(MainActivity.globalContext, watchlist);
             }
 
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import java.util.List;
 
+import tea1.mobile.MessagUtil.Messages;
 import tea1.mobile.Result.WatchListResult;
 import tea1.mobile.RetrofitAndSignalR.Reply.WatchListData;
 import tea1.mobile.view.QuotesFragment;
@@ -61,6 +62,7 @@ public class WatchListService extends IntentService {
                         AddUpdateOrderDialog.gotPush(tempList.get(i));
                 }
             }
+            Messages.positionPricing.setStateChange(Messages.positionPricing.getStateChange() + 1);
             // A single broadcast with no extras is sent after all rows are merged, so receivers
             // must read User.watchListResults.
             Intent intent1 = new Intent();

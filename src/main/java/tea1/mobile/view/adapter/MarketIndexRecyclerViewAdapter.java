@@ -113,8 +113,8 @@ public class MarketIndexRecyclerViewAdapter extends RecyclerView.Adapter<MarketI
                 if(drawingIndex>-1){
                     drawingIndex=-1;
                 }else {
-                    drawingIndex = position;
-                    EGCChartUtil.setChartData(indexes.get(position).getSYMBOL(), holder.chart, context);
+                    drawingIndex = holder.getAdapterPosition();
+                    EGCChartUtil.setChartData(indexes.get(drawingIndex).getSYMBOL(), holder.chart, context);
                 }
                 // A full refresh is needed so the row that was open hides its chart.
                 thisAdapter.notifyDataSetChanged();

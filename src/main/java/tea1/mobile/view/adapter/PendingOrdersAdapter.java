@@ -586,7 +586,7 @@ public class PendingOrdersAdapter extends ArrayAdapter<PendingOrderResponse> imp
      * Converts a pending order into a Ticket for the update dialog. The account id and any
      * non-null block limit must be numeric strings, or parsing throws.
      */
-    private Ticket getTicket(PendingOrderResponse order) {
+    public Ticket getTicket(PendingOrderResponse order) {
         Ticket ticket = new Ticket();
         ticket.setAccountId(Long.parseLong(order.getAccountId()));
         ticket.setBkeeperid(order.getCustodianId());

@@ -152,10 +152,9 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         q1Btn.setText(firstAdapter.getItem(i).getDescription());
-                        // Stores the position in questionResponseList, not the adapter position i.
-                        // The adapter has the other two questions removed, so i and the list
-                        // position differ once an earlier item is filtered out.
-                        s1= questionResponseList.indexOf(firstAdapter.getItem(i));
+                        // Stores the question's id, not the adapter position i. The adapter has
+                        // the other two questions removed, so i and the id differ.
+                        s1= Integer.parseInt(firstAdapter.getItem(i).getQuestionId());
 
                         try {
                             // After a pick, the other slots' lists must drop the newly chosen
@@ -188,7 +187,7 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         q2Btn.setText(secondAdapter.getItem(i).getDescription());
-                        s2= questionResponseList.indexOf(secondAdapter.getItem(i));
+                        s2= Integer.parseInt(secondAdapter.getItem(i).getQuestionId());
 
                         try {
                             setLists();
@@ -219,7 +218,7 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         q3Btn.setText(thirdAdapter.getItem(i).getDescription());
-                        s3= questionResponseList.indexOf(thirdAdapter.getItem(i));
+                        s3= Integer.parseInt(thirdAdapter.getItem(i).getQuestionId());
 
                         try {
                             setLists();
@@ -245,9 +244,9 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
                             // all-zero start, where s1, s2 and s3 are each 0, and fills the labels
                             // once the user's questions have arrived first.
                             if (s1!= s2 && s1 != s3 && s2 != s3){
-                                q1Btn.setText(questionResponseList.get(s1).getDescription());
-                                q2Btn.setText(questionResponseList.get(s2).getDescription());
-                                q3Btn.setText(questionResponseList.get(s3).getDescription());
+                                q1Btn.setText(question(s1).getDescription());
+                                q2Btn.setText(question(s2).getDescription());
+                                q3Btn.setText(question(s3).getDescription());
                             }
 
                         }
@@ -269,11 +268,8 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
                             r2= message.get(1).getRowId();
                             r3= message.get(2).getRowId();
 
-                            // The question id is used directly as an index into the all-questions
-                            // list. For example, questionId "4" selects
-                            // questionResponseList.get(4), which is correct only if the ids match
-                            // the list positions. A non-numeric id throws NumberFormatException
-                            // here.
+                            // The s values hold question ids. A non-numeric id throws
+                            // NumberFormatException here.
                             s1=Integer.parseInt(message.get(0).getQuestionId());
                             s2=Integer.parseInt(message.get(1).getQuestionId());
                             s3=Integer.parseInt(message.get(2).getQuestionId());
@@ -287,9 +283,9 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
                             // labels are left unset, and the other callback fills them from the
                             // same s values.
                             try {
-                                q1Btn.setText(questionResponseList.get(s1).getDescription());
-                                q2Btn.setText(questionResponseList.get(s2).getDescription());
-                                q3Btn.setText(questionResponseList.get(s3).getDescription());
+                                q1Btn.setText(question(s1).getDescription());
+                                q2Btn.setText(question(s2).getDescription());
+                                q3Btn.setText(question(s3).getDescription());
                             }
                             catch (IndexOutOfBoundsException e){}
 
@@ -402,9 +398,9 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
 
     /**
      * Rebuilds all three pickers so that no question can be picked twice: each adapter holds the
-     * full list minus the questions held by the other two slots. s1, s2 and s3 are positions in
-     * questionResponseList, so this throws IndexOutOfBoundsException until the list is loaded or
-     * when an index is past its end. Every caller catches that and goes on.
+     * full list minus the questions held by the other two slots. s1, s2 and s3 are question ids,
+     * so this throws IndexOutOfBoundsException until the list holding them is loaded. Every
+     * caller catches that and goes on.
      */
     void setLists()throws IndexOutOfBoundsException{
         firstAdapter.clear();
@@ -418,16 +414,26 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
 
         // The removal goes by the item taken from questionResponseList, so it only works when the
         // adapter items and the list share the same objects, which the addAll calls above provide.
-        firstAdapter.remove(questionResponseList.get(s2));
-        firstAdapter.remove(questionResponseList.get(s3));
+        firstAdapter.remove(question(s2));
+        firstAdapter.remove(question(s3));
 
-        secondAdapter.remove(questionResponseList.get(s1));
-        secondAdapter.remove(questionResponseList.get(s3));
+        secondAdapter.remove(question(s1));
+        secondAdapter.remove(question(s3));
 
-        thirdAdapter.remove(questionResponseList.get(s1));
-        thirdAdapter.remove(questionResponseList.get(s2));
+        thirdAdapter.remove(question(s1));
+        thirdAdapter.remove(question(s2));
 
         firstAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The loaded question with the given id; IndexOutOfBoundsException when it is not loaded.
+     */
+    QuestionResponse question(int id) {
+        for (QuestionResponse q : questionResponseList)
+            if (Integer.parseInt(q.getQuestionId()) == id)
+                return q;
+        throw new IndexOutOfBoundsException("question " + id);
     }
 
     void setPassword(){

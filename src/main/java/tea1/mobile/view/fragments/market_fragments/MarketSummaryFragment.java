@@ -466,9 +466,7 @@ public class MarketSummaryFragment extends Fragment {
                     // finds itself no longer current and leaves the newer highlight alone.
                     if(textView.getTimer()==this)
                     {
-                        // getDefaultTextColor is passed to getColor as a resource id here, while
-                        // initiateTVS stores it from getAttributeColor.
-                        textView.setTextColor(textView.getResources().getColor(textView.getDefaultTextColor()));
+                        textView.setTextColor(textView.getDefaultTextColor());
                         textView.setBackgroundResource(R.drawable.transparent_background);
                         textView.requestLayout();
                     }
