@@ -197,6 +197,16 @@ public class BrokerServer {
         }
     }
 
+    /** Control: whether a hub connection is subscribed to the topic (as the app names it). */
+    public static boolean subscribed(String topic) {
+        for (Hubs.Conn c : current.hubs.conns.values()) {
+            for (String key : c.topics.keySet()) {
+                if (key.endsWith("/" + topic.toLowerCase())) return true;
+            }
+        }
+        return false;
+    }
+
     private static volatile boolean offline;
 
     /** Control: the network between the app and the server goes down (hub streams break, calls get 503) or comes back. */

@@ -82,8 +82,12 @@ public class AccountJobsTest {
         AppHost.waitUntil("the account", 10000, () -> details.getChildCount() > 2);
         assertEquals("30,000.00", cash.getText().toString());
         assertEquals("28.00% ", ((TextView) details.getChildAt(1).findViewById(R.id.tvrowheader2)).getText().toString());
-        details.performItemClick(details.getChildAt(1), 1, 0);
-        AppHost.waitUntil("the margin details", 5000, () -> details.isGroupExpanded(1));
+        AppHost.waitUntil("the margin details", 10000, () -> {
+            if (details.isGroupExpanded(1)) return true;
+            // a push may redraw the list before the tap lands: tap again, as a user would
+            details.performItemClick(details.getChildAt(1), 1, 0);
+            return false;
+        });
         AppHost.screenshot(main, "acc-7-account");
         BrokerServer.executeOrder(5020);
         AppHost.waitUntil("the cash push", 10000, () -> cash.getText().toString().equals("28,200.00"));

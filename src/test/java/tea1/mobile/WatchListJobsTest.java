@@ -194,6 +194,7 @@ public class WatchListJobsTest {
         assertEquals("ABUK.CA", ((TextView) main.findViewById(R.id.stockTextView)).getText().toString());
         main.onBackPressed();
         AppHost.waitUntil("top stocks again", 5000, () -> main.getFragmentManager().findFragmentById(android.R.id.content) == null);
+        AppHost.waitUntil("the quote's topic left", 10000, () -> !BrokerServer.subscribed("toplosersquotes"));
         // What the hub sends from now on: the quote's topic, and the losers list that follows it on every price.
         AtomicInteger quotes = new AtomicInteger(), lists = new AtomicInteger();
         java.lang.reflect.Field hub = SignalRService.class.getDeclaredField("pushHubProxy");
