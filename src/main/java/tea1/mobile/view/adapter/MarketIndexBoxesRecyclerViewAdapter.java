@@ -102,8 +102,6 @@ public class MarketIndexBoxesRecyclerViewAdapter extends RecyclerView.Adapter im
             }
         });
 
-        // Position is captured when the row is bound; it can be stale after a move until the row
-        // is bound again.
         tempHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,12 +110,12 @@ public class MarketIndexBoxesRecyclerViewAdapter extends RecyclerView.Adapter im
                 if (drawingIndex > -1) {
                     drawingIndex = -1;
                 } else {
-                    drawingIndex = position;
+                    drawingIndex = tempHolder.getAdapterPosition();
                 }
                 // A full refresh is needed because the dimming of every other box depends on
                 // drawingIndex.
                 thisAdapter.notifyDataSetChanged();
-                mListner.selected(position);
+                mListner.selected(tempHolder.getAdapterPosition());
             }
         });
         // While one box is selected, all other boxes are dimmed; with no selection (-1), nothing
