@@ -706,7 +706,7 @@ class Api {
             JsonObject old = pendingOrder(r, r.field("OrderId"));
             JsonObject order = ticket(r, old);
             hubs.onOrder(order);
-            return new Text("Order " + order.get("OrderId").getAsInt() + " was updated.");
+            return new Text("Your order was updated. Order number: " + order.get("OrderId").getAsInt());
         });
         auth("POST", "api/Orders/CancelPendingOrder", (r, g) -> {
             JsonObject order = pendingOrder(r, r.field("OrderId"));
@@ -809,7 +809,8 @@ class Api {
             JsonObject order = pendingOrder(r, r.field("OrderId"));
             order.addProperty("OrderState", "D");
             hubs.onAccount(order.get("AccountId").getAsLong(), false);
-            return message("Order " + order.get("OrderId").getAsInt() + " was cancelled.");
+            // The app shows this message after its own "Order" label.
+            return message(" " + order.get("OrderId").getAsInt() + " was cancelled.");
         });
 
         // -- positions and accounts --

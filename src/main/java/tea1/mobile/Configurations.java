@@ -12,7 +12,8 @@ public class Configurations {
     public static int defaultTheme = 2;
 
     /**
-     * Address the login screen's register button opens. Empty keeps the button hidden.
+     * Address the login screen's register button opens: the broker's register page. Empty keeps the
+     * button hidden.
      */
-    public static String RegisterUrl = "";
+    public static String RegisterUrl = "https://mobile.broker.example/Register";
 }

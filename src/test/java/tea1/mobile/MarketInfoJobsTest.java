@@ -36,6 +36,7 @@ import tea.mobile.view.publish.R;
 import tea1.mobile.view.MainActivity;
 import tea1.mobile.view.control.GeneralTeaTextView;
 import tea1.mobile.view.fragments.market_fragments.MarketIndexFragment;
+import tea1.mobile.view.fragments.market_fragments.MarketStatisticsFragment;
 
 /** Issue 13, jobs 5 to 10: depth and trades, market summary/indices/statistics, top stocks, news, inbox, alerts. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,7 @@ public class MarketInfoJobsTest {
         main.findViewById(R.id.marketStatusTxt).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppHost.waitUntil("individuals and institutions", 10000, () -> shows(main.findViewById(R.id.pager), "Institutions"));
+        assertEquals(1, MarketStatisticsFragment.currentInstance.tabs.getSelectedTabPosition());
         settle(3000);
         AppHost.screenshot(main, "market-individuals");
 
@@ -192,6 +194,7 @@ public class MarketInfoJobsTest {
         ((EditText) main.findViewById(R.id.condition_value)).setText("4");
         main.findViewById(R.id.addAlert).performClick();
         AppHost.waitUntil("the added alert, met at once", 10000, () -> list.getChildCount() == 3 && alertsTitle().equals("Alerts (2)"));
+        assertEquals("Alerts (2)", main.getTitle().toString());
         settle(500);
         AppHost.screenshot(main, "alerts-added");
 

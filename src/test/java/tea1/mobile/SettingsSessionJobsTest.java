@@ -158,6 +158,8 @@ public class SettingsSessionJobsTest {
         assertTrue(ShadowToast.showedToast(main.getString(R.string.logoutMessage)));
 
         MainActivity again = AppHost.signIn("demo", "Demo@1234");
+        // The second sign-in in this process holds each of the user's four accounts once.
+        assertEquals(4, User.accounts.size());
         again.getNavigationView().getMenu().performIdentifierAction(R.id.nav_logout, 0);
         AppHost.follow(LoginActivity.class, 10000);
         settle(1500);

@@ -176,23 +176,16 @@ public class SignInJobsTest {
     @Test
     public void hotlineAndRegisterLinks() throws Exception {
         LoginActivity login = AppHost.openSignIn();
-        assertEquals(View.GONE, login.findViewById(R.id.registerBtn).getVisibility());
         login.findViewById(R.id.textViewNumber).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel://16000", dial.getDataString());
-        // A build with a register address shows the button, which opens that page.
-        Configurations.RegisterUrl = "https://register.broker.example/";
-        try {
-            View register = AppHost.openSignIn().findViewById(R.id.registerBtn);
-            assertEquals(View.VISIBLE, register.getVisibility());
-            register.performClick();
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals(Configurations.RegisterUrl, page.getDataString());
-        } finally {
-            Configurations.RegisterUrl = "";
-        }
+        View register = login.findViewById(R.id.registerBtn);
+        assertEquals(View.VISIBLE, register.getVisibility());
+        register.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://mobile.broker.example/Register", page.getDataString());
     }
 
     private static void requestCode(LoginActivity login, String user, String email) {

@@ -93,7 +93,7 @@ public class TradingJobsTest {
         openTicket();
         ((EditText) ticket(R.id.priceValueTxt)).setText("16.5");
         ticket(R.id.AddOrUpdateTicketBtn).performClick();
-        assertEquals(main.getString(R.string.Ticket) + " Order 5002 was updated.", snackbar());
+        assertEquals("Order: 5002", snackbar());
         SwipeLayout swipe = row(list, 5001).findViewById(R.id.orderItemSwipeLayout);
         swipe.open(false);
         swipe.findViewById(R.id.bottom_wrapper).performClick();
@@ -111,9 +111,12 @@ public class TradingJobsTest {
         openTicket();
         ((EditText) ticket(R.id.sharesTxt)).setText("10");
         ((EditText) ticket(R.id.priceValueTxt)).setText("70");
+        // Leaving the price field prices the preview at the limit: 10 x 70 plus 0.175% commission.
+        ticket(R.id.priceValueTxt).getOnFocusChangeListener().onFocusChange(ticket(R.id.priceValueTxt), false);
+        AppHost.waitUntil("the value at the limit price", 10000, () -> ((TextView) ticket(R.id.OrderValueVal)).getText().toString().startsWith("701.2"));
         ticket(R.id.AddOrUpdateTicketBtn).performClick();
         press("10");
-        assertEquals(main.getString(R.string.Ticket) + ": 6001", snackbar());
+        assertEquals("Order: 6001", snackbar());
         AppHost.screenshot(main, "orders-ticket-placed");
     }
 

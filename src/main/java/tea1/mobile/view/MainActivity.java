@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 import java.util.Locale;
@@ -506,7 +507,11 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                     public void onClick(DialogInterface dialog, int which) {
                         if (MarketStatisticsFragment.currentInstance == null)
                             return;
-                        if (which == 0) {
+                        // Picked through the tabs, so that the tab and the content agree.
+                        TabLayout.Tab tab = MarketStatisticsFragment.currentInstance.tabs.getTabAt(which);
+                        if (tab != null) {
+                            tab.select();
+                        } else if (which == 0) {
                             MarketStatisticsFragment.setForeignsSelected();
                         } else if (which == 1) {
                             MarketStatisticsFragment.setIndvidualsSelected();
@@ -536,6 +541,9 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                 MenuItem alerts = navigationView.getMenu().findItem(R.id.nav_alerts);
                 String title = getString(R.string.nav_alerts);
                 alerts.setTitle(User.alertsCount > 0 ? title + " (" + User.alertsCount + ")" : title);
+                // The open Alerts screen shows the item's title, so it follows the count too.
+                if (currentFragment == R.id.nav_alerts)
+                    setActivityTilte(alerts.getTitle().toString());
             }
         });
     }
@@ -731,6 +739,17 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     private static void endSession() {
         User.OpenActivity = "LOGIN";
         User.authenticationkey = null;
+        // The next sign-in appends to the session's lists, so they start empty, as in a new process.
+        User.accounts.clear();
+        User.signalrList.clear();
+        User.pricesSignalrList.clear();
+        User.customerStocks.clear();
+        User.customerStocksLoaded = false;
+        User.watchListResults.clear();
+        User.watchListLoaded = false;
+        User.messageListHistory.clear();
+        User.alertsCount = 0;
+        User.mrkValue = 0;
         SignalRService.isAppClosed = true;
         if (SignalRService.mHubConnection != null)
             SignalRService.mHubConnection.stop();

@@ -102,6 +102,33 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
     float m_posY;
 
     /**
+     * Builds the edit dialog's Ticket from a list order. Price and block limit arrive as strings;
+     * Double.parseDouble and Long.parseLong throw NumberFormatException if they are not numeric,
+     * and throw NullPointerException on null.
+     */
+    private Ticket getTicket(PendingOrderResponse order) {
+        Ticket t = new Ticket();
+        t.setAccountId(order.getCustomeraccountid());
+        t.setBkeeperid(order.getCustodianId());
+        t.setDateLimit(order.getDatelimit());
+        t.setOrderId(order.getOrderid());
+        t.setOrderType(order.getOrderTypeId());
+        t.setPrice(Double.parseDouble(order.getPrice()));
+        t.setPrivate(order.isPRIVATE());
+        t.setQuantity(order.getOrderQuantity());
+        // The empty-string concatenation turns a null stock code or name into the text "null"
+        // rather than passing null on.
+        t.setStock("" + order.getStockCode());
+        t.setStockName("" + order.getStockname());
+        t.setBlockLmt(Long.parseLong(order.getBlockLmt()));
+        t.setExecRule(order.getExecutionRuleId());
+        t.setApplicationSymbol(order.getApplicationSymbol());
+        t.setIsShort(order.isShort());
+
+        return t;
+    }
+
+    /**
      * Builds the per-row menu. Edit, Cancel, Activate and Deactivate apply only to the P state.
      * For a P-state row, a private order offers Activate and a non-private one offers Deactivate.
      * Executions appears only when some quantity has executed.

@@ -1161,7 +1161,7 @@ public class AddUpdateOrderDialog extends teaDialogFragment {
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                 }
-            }, accountId, orderType, stockCode, quantity, priceType, priceType == Limit ? price : 0, custodianId);
+            }, accountId, orderType, stockCode, quantity, priceType == Market ? 1 : 0, priceType == Limit ? price : 0, custodianId);
         } catch (CertificateException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
