@@ -74,6 +74,8 @@ public class SettingsSessionJobsTest {
                 && MainActivity.currentInstance.getResources().getConfiguration().locale.getLanguage().equals("ar"));
         MainActivity now = MainActivity.currentInstance;
         AppHost.screenshot(now, "settings-applied");
+        assertEquals("قائمة المتابعة", now.getTitle().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, now.findViewById(R.id.content_frame).getLayoutDirection());
         assertNull(now.getFragmentManager().findFragmentByTag("settings"));
         assertEquals(1, User.theme);
         SharedPreferences prefs = app.getSharedPreferences(now.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
