@@ -750,6 +750,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         User.messageListHistory.clear();
         User.alertsCount = 0;
         User.mrkValue = 0;
+        User.hasSecondFactor = false;
         SignalRService.isAppClosed = true;
         if (SignalRService.mHubConnection != null)
             SignalRService.mHubConnection.stop();
