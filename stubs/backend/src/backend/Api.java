@@ -418,7 +418,15 @@ class Api {
             JsonObject request = new JsonObject();
             request.addProperty("UserId", user.get("userName").getAsString());
             request.addProperty("Type", String.valueOf(r.field("Type") == null ? "0" : r.field("Type")));
-            store.resetRequests.put(store.data.get("forgetPasswordCode").getAsString(), request);
+            // A fresh code for each request, in place of the user's earlier one, "mailed" where
+            // BrokerServer.sentCode reads it.
+            String userId = user.get("userName").getAsString(), code;
+            do {
+                code = String.format(Locale.US, "%06d", store.random.nextInt(1000000));
+            } while (store.resetRequests.containsKey(code));
+            store.resetRequests.values().removeIf(q -> q.get("UserId").getAsString().equals(userId));
+            store.resetRequests.put(code, request);
+            store.sentCodes.put(userId.toLowerCase(Locale.US), code);
             return message("A code was sent to your e-mail.");
         });
         open("POST", "api/account/ValidateForgetPasswordRequest", (r, g) -> {
@@ -849,11 +857,8 @@ class Api {
                 throw error("The report was not found.");
             }
             JsonObject o = new JsonObject();
-            try {
-                o.addProperty("Content", Base64.getEncoder().encodeToString(store.reportPdf()));
-            } catch (java.io.IOException e) {
-                throw error("The report could not be read.");
-            }
+            byte[] pdf = store.reportPdf(name.replaceFirst("(?i)\\.pdf$", ""), r.session.account);
+            o.addProperty("Content", Base64.getEncoder().encodeToString(pdf));
             o.addProperty("FileName", name);
             o.addProperty("MediaType", "application/pdf");
             return o;
@@ -1464,7 +1469,7 @@ class Api {
         message.addProperty("time", new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()));
         store.list("inbox").add(message);
         store.updateSeq++;
-        hubs.onOrder(order);
         hubs.onPosition(p);
+        hubs.onOrder(order);
     }
 }

@@ -10,6 +10,8 @@
 // Control calls, for tests and tries (the matching hub pushes follow):
 //   BrokerServer.setPrice(stock, price)      or POST https://service.example/control/price?stock=<ISIN|Reuters>&price=<p>
 //   BrokerServer.executeOrder(orderId)       or POST https://service.example/control/execute?order=<id>
+//   BrokerServer.sentCode(user)              or GET  https://service.example/control/code?user=<name>: the last
+//                                            forgot-password code mailed to the user
 //   BrokerServer.signOut(user, message)      ends the user's sessions (SignOutUser pushed when message is not null)
 //   BrokerServer.setOffline(down)            the network to the app goes down (hub streams break, calls get 503) or back
 package backend;
@@ -179,6 +181,14 @@ public class BrokerServer {
         }
     }
 
+    /** Control: the last forgot-password code mailed to the user (null when none was), as the user reads it. */
+    public static String sentCode(String userName) {
+        BrokerServer s = current;
+        synchronized (s.store) {
+            return s.store.sentCodes.get(userName.toLowerCase(java.util.Locale.US));
+        }
+    }
+
     /**
      * Control: the server ends the user's sessions, as an administrator or a sign-in elsewhere would; with a message
      * their EtradeHub connections get SignOutUser, and every later call with the old token gets 401.
@@ -292,6 +302,8 @@ public class BrokerServer {
             case "execute":
                 executeOrder(Integer.parseInt(param(req, "order")));
                 return new Text("OK");
+            case "code":
+                return new Text(String.valueOf(sentCode(param(req, "user"))));
             default:
                 throw new ApiError(404, "Unknown control " + what);
         }

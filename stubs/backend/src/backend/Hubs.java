@@ -132,6 +132,9 @@ class Hubs {
                 String param = args.size() > 1 ? arg(args, 1) : "";
                 c.topics.put(h + "/" + topic, param);
                 pushTopic(c, h, topic);
+                if (topic.equals("customerstocks")) {
+                    onAccount(c.session.account, false);
+                }
                 return null;
             }
             if (m.equals("unsubscripe")) {
@@ -358,6 +361,13 @@ class Hubs {
                 JsonArray rows = new JsonArray();
                 rows.add(store.portfolioPush(s));
                 push(c, "PricesHub", "UpdateUserPortfolio", rows);
+                // The account's figures follow its stocks' new value, a moment later (after the app took the price).
+                long acc = c.session.account;
+                heartbeat.schedule(() -> {
+                    synchronized (store) {
+                        onAccount(acc, false);
+                    }
+                }, 300, TimeUnit.MILLISECONDS);
             }
         }
         onAlerts();
@@ -395,7 +405,10 @@ class Hubs {
         onAccount(acc, false);
     }
 
-    /** An account's cash (and, when stocks is true, its stocks) changed. */
+    /**
+     * An account's cash (and, when stocks is true, its stocks) changed. Also called after its stocks are pushed: the app
+     * sums its net assets (Cash + Stocks) only when these figures come, and the margin figures follow the stocks' value.
+     */
     void onAccount(long acc, boolean stocks) {
         for (Conn c : conns.values()) {
             if (c.session.account != acc) {
@@ -428,6 +441,7 @@ class Hubs {
                 pushTopic(c, PRICES, "portfolio");
             }
         }
+        onAccount(acc, false);
     }
 
     /** A stock joined (deleted false) or left (deleted true) a user's watch list. */

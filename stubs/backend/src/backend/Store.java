@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,10 +46,12 @@ class Store {
     }
 
     final JsonObject data;
-    final Path dir;
     final Map<String, Session> sessions = new HashMap<>();
-    /** Forgot-password requests by code: user name and type. */
+    /** Forgot-password requests by code (one a user): user name and type. */
     final Map<String, JsonObject> resetRequests = new HashMap<>();
+    /** The last forgot-password code mailed to each user (user name in lower case). */
+    final Map<String, String> sentCodes = new HashMap<>();
+    final SecureRandom random = new SecureRandom();
     /** Transfers, deposits, withdrawals, complaints, suggestions and log lines, as received. */
     final JsonArray records = new JsonArray();
     long updateSeq = 1;
@@ -58,14 +61,35 @@ class Store {
     int nextChatMessageId = 1;
 
     Store(Path dir) throws IOException {
-        this.dir = dir;
         try (Reader reader = Files.newBufferedReader(dir.resolve("data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
 
-    byte[] reportPdf() throws IOException {
-        return Files.readAllBytes(dir.resolve("report.pdf"));
+    /** A report's PDF, made when it is asked for: one page with its title, the account and the time. */
+    byte[] reportPdf(String title, long accountId) {
+        String customer = "Account " + accountId + ", " + account(accountId).get("CustomerName").getAsString();
+        String text = "BT /F1 18 Tf 40 110 Td (" + pdfText(title) + ") Tj /F1 11 Tf 0 -30 Td (" + pdfText(customer)
+                + ") Tj 0 -18 Td (Made " + date(0, "dd-MM-yyyy HH:mm") + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 160] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        // One byte a character, so the offsets counted above are byte offsets.
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static String pdfText(String s) {
+        return s.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     // ---- look-ups ----
@@ -438,13 +462,15 @@ class Store {
         return round(v);
     }
 
+    /** The customer's own cash: the balance less the margin loan, so that the app's Cash + Stocks is the net assets. */
     double cash(long accountId) {
-        return account(accountId).get("cash").getAsDouble();
+        JsonObject a = account(accountId);
+        return a.get("cash").getAsDouble() - a.get("loan").getAsDouble();
     }
 
     double available(long accountId) {
         JsonObject a = account(accountId);
-        return round(a.get("cash").getAsDouble() - blocked(accountId) - a.get("blocked").getAsDouble());
+        return round(cash(accountId) - blocked(accountId) - a.get("blocked").getAsDouble());
     }
 
     double purchasePower(long accountId) {
@@ -463,16 +489,27 @@ class Store {
     JsonObject purchasePowerPush(long accountId) {
         JsonObject r = new JsonObject();
         r.addProperty("PurchasePower", purchasePower(accountId));
+        // Whole: the app reads this Available as a long (PurchasePowerResponse), and a fraction fails its parse.
         r.addProperty("Available", (long) available(accountId));
         return r;
     }
 
+    /**
+     * The margin figures from the account's state. Percentage (the cover) is the net assets' share of all assets, cash
+     * and stocks. Below CallPercentage, CashToCover is the cash to pay, and SellToCover the stocks' value to sell, that
+     * pays down the loan enough to bring the cover back up to CallPercentage; otherwise both are 0.
+     */
     JsonObject margin(long accountId) {
         JsonObject a = account(accountId);
         if (!a.has("margin")) {
             return null;
         }
         JsonObject r = a.getAsJsonObject("margin").deepCopy();
+        double stocks = stocksValue(accountId), net = cash(accountId) + stocks, assets = net + a.get("loan").getAsDouble();
+        double call = r.get("CallPercentage").getAsDouble() / 100.0;
+        r.addProperty("Percentage", assets > 0 ? round(net / assets * 100.0) : 100.0);
+        r.addProperty("CashToCover", round(Math.max(0, call * assets - net)));
+        r.addProperty("SellToCover", round(Math.max(0, Math.min(stocks, assets - net / call))));
         r.addProperty("AccountId", accountId);
         r.addProperty("CashSequence", (int) updateSeq);
         r.addProperty("StockSequence", (int) updateSeq);

@@ -80,8 +80,8 @@ public class AccountJobsTest {
         TextView cash = main.findViewById(R.id.cashValueVal);
         ExpandableListView details = main.findViewById(R.id.list);
         AppHost.waitUntil("the account", 10000, () -> details.getChildCount() > 2);
-        assertEquals("30,000.00", cash.getText().toString());
-        assertEquals("28.00% ", ((TextView) details.getChildAt(1).findViewById(R.id.tvrowheader2)).getText().toString());
+        assertEquals("15,000.00", cash.getText().toString());
+        assertEquals("50.00% ", ((TextView) details.getChildAt(1).findViewById(R.id.tvrowheader2)).getText().toString());
         AppHost.waitUntil("the margin details", 10000, () -> {
             if (details.isGroupExpanded(1)) return true;
             // a push may redraw the list before the tap lands: tap again, as a user would
@@ -90,7 +90,10 @@ public class AccountJobsTest {
         });
         AppHost.screenshot(main, "acc-7-account");
         BrokerServer.executeOrder(5020);
-        AppHost.waitUntil("the cash push", 10000, () -> cash.getText().toString().equals("28,200.00"));
+        AppHost.waitUntil("the cash push", 10000, () -> cash.getText().toString().equals("13,200.00"));
+        // Net assets: the cash net of the loan (28,200 - 15,000) and the bought stocks at their price (100 x 18.30).
+        TextView net = main.findViewById(R.id.NetAssetVal);
+        AppHost.waitUntil("the net assets", 10000, () -> net.getText().toString().equals("15,030.00"));
         // Once the screen is left, its pushes stop: none reaches the detached screen.
         open(R.id.nav_statement, StatementFragment.class);
         settle(1000);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import backend.BrokerServer;
 import tea.mobile.view.publish.R;
 import tea1.mobile.view.LoginActivity;
 import tea1.mobile.view.MainActivity;
@@ -118,7 +119,7 @@ public class SignInJobsTest {
         type(login.findViewById(R.id.activation_viewStub), R.id.activationText, "111111");
         login.findViewById(R.id.validateBtn).performClick();
         toast("The code is not valid.");
-        type(login.findViewById(R.id.activation_viewStub), R.id.activationText, "246810");
+        type(login.findViewById(R.id.activation_viewStub), R.id.activationText, BrokerServer.sentCode("demo"));
         login.findViewById(R.id.validateBtn).performClick();
         AppHost.waitUntil("the user's data form", 15000, () -> login.findViewById(R.id.cmaCodeText) != null);
         type(login.findViewById(R.id.validateUserInfo_viewStub), R.id.cmaCodeText, "1001", R.id.nationalIdTxt, "28001010100011");
@@ -147,7 +148,7 @@ public class SignInJobsTest {
         requestCode(login, "vkey", "vkey@mail.example");
         login.findViewById(R.id.resendBtn).performClick();
         ok("A code was sent to your e-mail.");
-        type(login.findViewById(R.id.activation_viewStub), R.id.activationText, "246810");
+        type(login.findViewById(R.id.activation_viewStub), R.id.activationText, BrokerServer.sentCode("vkey"));
         login.findViewById(R.id.validateBtn).performClick();
         AppHost.waitUntil("the second password form", 15000, () -> first.findViewById(R.id.resetSecondPassword_viewStub) instanceof android.view.ViewGroup);
         View reset = login.findViewById(R.id.resetSecondPassword_viewStub);
@@ -161,7 +162,7 @@ public class SignInJobsTest {
         AppHost.waitUntil("the question", 15000, () -> second.findViewById(R.id.question) != null);
         login.findViewById(R.id.randomQes_viewStub).findViewById(R.id.forgetPasswordBtn).performClick();
         requestCode(login, "quest", "quest@mail.example");
-        type(login.findViewById(R.id.activation_viewStub), R.id.activationText, "246810");
+        type(login.findViewById(R.id.activation_viewStub), R.id.activationText, BrokerServer.sentCode("quest"));
         login.findViewById(R.id.validateBtn).performClick();
         AppHost.waitUntil("the user's questions", 15000, () -> second.findViewById(R.id.btnQ2) != null
                 && ((TextView) second.findViewById(R.id.btnQ2)).getText().toString().contains("born"));
