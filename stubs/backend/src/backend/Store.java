@@ -489,8 +489,7 @@ class Store {
     JsonObject purchasePowerPush(long accountId) {
         JsonObject r = new JsonObject();
         r.addProperty("PurchasePower", purchasePower(accountId));
-        // Whole: the app reads this Available as a long (PurchasePowerResponse), and a fraction fails its parse.
-        r.addProperty("Available", (long) available(accountId));
+        r.addProperty("Available", available(accountId));
         return r;
     }
 

@@ -16,13 +16,13 @@ public class PurchasePowerResponse {
         PurchasePower = purchasePower;
     }
 
-    public long getAvailable() {
+    public double getAvailable() {
         return Available;
     }
 
-    public void setAvailable(long available) {
+    public void setAvailable(double available) {
         Available = available;
     }
 
-    long Available;
+    double Available;
 }
