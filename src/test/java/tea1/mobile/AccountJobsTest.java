@@ -165,7 +165,7 @@ public class AccountJobsTest {
         AppHost.waitUntil("the picked day", 5000, () -> !text(filter.getView(), R.id.textViewdatefrom).equals(week));
         filter.getView().findViewById(R.id.ButtonOk).performClick();
         AppHost.waitUntil("twelve days", 10000, () -> lines.getAdapter().getCount() == 4);
-        assertEquals("0", ((TextView) main.findViewById(R.id.openBalanceVal)).getText().toString());
+        assertEquals("0.00", ((TextView) main.findViewById(R.id.openBalanceVal)).getText().toString());
         AppHost.screenshot(main, "acc-10-statement");
         open(R.id.getTransactions, TransactionsFragment.class);
         ListView trades = main.findViewById(R.id.listView_transactions);
