@@ -144,7 +144,9 @@ public class WatchListJobsTest {
             row.findViewById(R.id.deleteFromListBtn).performClick();
             AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
             int rows = left;
-            AppHost.waitUntil("the row removed", 10000, () -> User.watchListResults.size() == rows);
+            // and its row gone from the list, not still animating out as the first child
+            AppHost.waitUntil("the row removed", 10000, () -> User.watchListResults.size() == rows
+                    && (rows == 0 || list().getChildCount() == rows));
         }
         AppHost.waitUntil("the empty list", 5000, () -> main.findViewById(R.id.emptyLayout).isShown() && !list().isShown());
         AppHost.screenshot(main, "watch-empty");
