@@ -103,6 +103,7 @@ public class MainScreenTest {
         assertEquals(R.id.getWatchList, MainActivity.currentFragment);
         drawer(R.id.getPosition);
         shows(PositionFragment.class);
+        assertEquals(main.getString(R.string.nav_position), ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.newstoolbar)).getTitle());
         row(R.id.infoBtn).performClick();
         AppHost.waitUntil("the position info", 10000, () -> MainActivity.currentFragment == R.id.getPositionInfo);
         main.onBackPressed();

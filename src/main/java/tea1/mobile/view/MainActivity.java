@@ -224,6 +224,8 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     }
 
     private void setupActionBar() {
+        // A title left on the toolbar would count as fixed for the new action bar, which then ignores setTitle.
+        toolbar.setTitle(null);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toggle.syncState();
