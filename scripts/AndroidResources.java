@@ -85,7 +85,8 @@ public class AndroidResources {
           if (n.equals("AndroidManifest.xml")) {
             manifest = new String(zip.getInputStream(e).readAllBytes(), UTF_8);
           } else if (n.startsWith("res/") && !e.isDirectory() && n.indexOf('/', 4) > 0) {
-            Path out = res.resolve(n.substring(4));
+            Path out = res.resolve(n.substring(4)).normalize();
+            if (!out.startsWith(res.normalize())) continue;
             Files.createDirectories(out.getParent());
             try (InputStream in = zip.getInputStream(e)) {
               Files.copy(in, out, REPLACE_EXISTING);
