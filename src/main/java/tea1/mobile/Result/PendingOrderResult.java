@@ -291,14 +291,12 @@ public class PendingOrderResult implements Comparator<PendingOrderResult>,Compar
 	
 	
 	/**
-	 * Compares the decimal text of the other id against this id, so order is reversed and
-	 * character by character. Example: ids 9 and 10 give "10".compareTo("9") < 0, so 9 sorts after
-	 * 10.
+	 * Compares the other id against this id numerically, so order is descending: 10 sorts before
+	 * 9.
 	 */
 	@Override
 	public int compareTo(PendingOrderResult compare) {
-		 String compare1=compare.Orderid+"";String compare2=Orderid+"";
-		 return compare1.compareTo(compare2);
+		 return Integer.compare(compare.Orderid, Orderid);
 	}
 	@Override
 	public int compare(PendingOrderResult o1, PendingOrderResult o2) {

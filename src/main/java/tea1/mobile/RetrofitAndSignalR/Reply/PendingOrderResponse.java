@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * Gson model of one pending order; only fields marked with Expose are read or written when the
  * Gson instance excludes fields without that annotation. It carries two orderings that disagree:
- * compareTo and compare sort in opposite directions and by different rules.
+ * compareTo and compare sort in opposite directions.
  */
 public class PendingOrderResponse implements  Comparator<PendingOrderResponse>, Comparable<PendingOrderResponse> {
 
@@ -658,13 +658,12 @@ public class PendingOrderResponse implements  Comparator<PendingOrderResponse>, 
 
 
     /**
-     * Natural order compares order ids as decimal text and with the operands swapped, so sorting
-     * is descending and lexicographic: "9" comes before "10", since '9' sorts after '1' and the
-     * order is reversed. Negative ids put '-' first in the text.
+     * Natural order compares order ids numerically and with the operands swapped, so sorting
+     * is descending: 10 comes before 9.
      */
     @Override
     public int compareTo(PendingOrderResponse otheritem) {
-        return ("" + otheritem.orderid).compareTo("" + orderid);
+        return Integer.compare(otheritem.orderid, orderid);
     }
 
     /**
