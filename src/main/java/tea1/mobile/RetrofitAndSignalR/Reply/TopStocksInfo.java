@@ -133,11 +133,11 @@ public class TopStocksInfo implements Serializable, Comparable {
     }
 
     /**
-     * Returns this row's index and never looks at o.
+     * Orders rows by their index.
      */
     @Override
     public int compareTo(Object o) {
-        return index;
+        return Integer.compare(index, ((TopStocksInfo) o).index);
     }
 
     /**
