@@ -66,7 +66,9 @@ public class BarPieView extends View {
             normalized = true;
         }
 
-        int left = getLeft();
+        if (values.isEmpty()) return;
+
+        int left = 0;
         // The strip bounds come from the view's own left edge. The first strip ends after
         // values[0] pixels.
         int right = left + values.get(0).intValue();
@@ -75,7 +77,7 @@ public class BarPieView extends View {
 
         for (int i = 0; i < values.size(); ++i) {
             p.setColor(colors.get(i));
-            canvas.drawRect(left, getTop(), right, getBottom(), p);
+            canvas.drawRect(left, 0, right, getHeight(), p);
             // Each step moves the left edge by the width just drawn and the right edge by the next
             // width. For example, widths 30, 70 give strips 0–30 and 30–100 from the view's left.
             if (i < values.size()-1) {
