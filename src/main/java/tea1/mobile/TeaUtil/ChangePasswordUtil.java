@@ -186,20 +186,19 @@ public class ChangePasswordUtil {
                 @Override
                 public void onSuccess(List<QuestionResponse> response) {
                     questionResponseList.addAll(response);
-                    // setLists runs before the defaults are reassigned. It therefore uses whatever
-                    // s1–s3 hold from before, initially 0 for all three, and the adapters are only
-                    // rebuilt correctly on the next selection.
-                    setLists();
+                    // setLists runs after the defaults are assigned, so the adapters exclude the
+                    // right entries from the first display.
                     s1 = 0;
                     s2 = 1;
                     s3 = 2;
+                    setLists();
                     q1Btn.setText(questionResponseList.get(s1).getDescription());
                     q2Btn.setText(questionResponseList.get(s2).getDescription());
                     q3Btn.setText(questionResponseList.get(s3).getDescription());
                 }
 
                 // On failure the row buttons keep their layout text and the list stays empty, so
-                // pressing Done would fail on get.
+                // pressing Done only shows a prompt.
                 @Override
                 public void onFailure(String s) {
 
@@ -232,6 +231,10 @@ public class ChangePasswordUtil {
                     return;
                 }
                 if (threeQInsertBody.hasEmptyAnswer()) {
+                    Toast.makeText(activity, R.string.fill_all_fields, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (questionResponseList.isEmpty()) {
                     Toast.makeText(activity, R.string.fill_all_fields, Toast.LENGTH_SHORT).show();
                     return;
                 }
