@@ -97,9 +97,9 @@ public class MarketByOrderService extends IntentService {
 
             sendBroadcast(intent);
         } catch (Exception ex) {
-            // A null extra also ends up here. Log.e with a null message throws, because getMessage
-            // can be null for a NullPointerException.
-            Log.e("", ex.getMessage());
+            // A null extra also ends up here. getMessage can be null for a NullPointerException,
+            // so it is passed through String.valueOf before logging.
+            Log.e("", String.valueOf(ex.getMessage()), ex);
         }
     }
 

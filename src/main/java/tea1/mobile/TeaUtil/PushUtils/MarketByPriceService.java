@@ -94,8 +94,8 @@ public class MarketByPriceService extends IntentService {
 
             sendBroadcast(intent);
         } catch (Exception ex) {
-            // If getMessage is null, this call throws again from inside the catch.
-            Log.e("", ex.getMessage());
+            // getMessage can be null, so it is passed through String.valueOf before logging.
+            Log.e("", String.valueOf(ex.getMessage()), ex);
         }
 
     }

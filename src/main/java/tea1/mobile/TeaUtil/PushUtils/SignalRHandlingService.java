@@ -101,8 +101,9 @@ public class SignalRHandlingService extends IntentService {
                     handleActionTradePrices(param1, param2);
                 }
             } catch (Exception e) {
-                // getMessage() can be null, and Log.e does not accept a null message.
-                Log.e("SignalRHandlingService", e.getMessage());
+                // getMessage() can be null, and Log.e does not accept a null message, so it is
+                // passed through String.valueOf.
+                Log.e("SignalRHandlingService", String.valueOf(e.getMessage()), e);
             }
         }
     }
@@ -168,9 +169,9 @@ public class SignalRHandlingService extends IntentService {
             sendBroadcast(intent);
         }
          catch (Exception e) {
-             // An empty tag is used here, and a null message from the exception would itself
-             // throw.
-             Log.e("",e.getMessage());
+             // An empty tag is used here; a null message from the exception is passed through
+             // String.valueOf.
+             Log.e("",String.valueOf(e.getMessage()), e);
         }
     }
 

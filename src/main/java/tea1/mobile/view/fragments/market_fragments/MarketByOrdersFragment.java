@@ -167,7 +167,7 @@ public class MarketByOrdersFragment extends Fragment {
         try {
             PushHandler.handleMarketByOrder(activity, newValue, responseObj);
         } catch (Exception e) {
-            Log.e("MarketByOrder", e.getMessage());
+            Log.e("MarketByOrder", String.valueOf(e.getMessage()), e);
         }
 
     }

@@ -94,8 +94,8 @@ public class TradesFragment extends Fragment {
             PushHandler.handleTradePrices(activity, serverResult, responseObj);
         } catch (Exception ex) {
             // The tag says MarketByOrder even though this class handles trade prices; getMessage
-            // may return null.
-            Log.e("MarketByOrder", ex.getMessage());
+            // may return null, so it is passed through String.valueOf.
+            Log.e("MarketByOrder", String.valueOf(ex.getMessage()), ex);
         }
     }
 
