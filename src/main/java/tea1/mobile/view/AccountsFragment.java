@@ -82,11 +82,14 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
     private Activity activity=getActivity();
     ImageButton maxBtn,minBtn;
     /**
-     * Called from outside the UI thread, so the work is posted to it. It needs currentInstance to
-     * be attached and res to be loaded, otherwise it throws.
+     * Called from outside the UI thread, so the work is posted to it. It is skipped while
+     * currentInstance is not attached, and it needs res to be loaded, otherwise it throws.
      */
     public static void updateCash(CashResponse infos) {
-        currentInstance.getActivity().runOnUiThread(new Runnable() {
+        Activity a = currentInstance.getActivity();
+        if (a == null)
+            return;
+        a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentInstance.res.setCash(infos.getCash());
@@ -101,7 +104,10 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
      * header view and not in any group row.
      */
     public static void updateStocks() {
-        currentInstance.getActivity().runOnUiThread(new Runnable() {
+        Activity a = currentInstance.getActivity();
+        if (a == null)
+            return;
+        a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentInstance.res.setStocks(User.calcTotalMrkVal());
@@ -111,7 +117,10 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
     }
 
     public static void updatePurchasePower(PurchasePowerResponse infos) {
-        currentInstance.getActivity().runOnUiThread(new Runnable() {
+        Activity a = currentInstance.getActivity();
+        if (a == null)
+            return;
+        a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentInstance.res.setPurchasePower(infos.getPurchasePower());
@@ -123,7 +132,10 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
     }
 
     public static void updateMargin(AccountResponse.Margin infos) {
-        currentInstance.getActivity().runOnUiThread(new Runnable() {
+        Activity a = currentInstance.getActivity();
+        if (a == null)
+            return;
+        a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentInstance.res.setMarginDetails(infos);
@@ -133,7 +145,10 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
     }
 
     public static void updateShort(AccountResponse.ShortObject infos) {
-        currentInstance.getActivity().runOnUiThread(new Runnable() {
+        Activity a = currentInstance.getActivity();
+        if (a == null)
+            return;
+        a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentInstance.res.setShortDetails(infos);
