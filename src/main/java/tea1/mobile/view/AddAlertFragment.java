@@ -64,7 +64,7 @@ public class AddAlertFragment extends teaDialogFragment implements PropertyChang
 
     /**
      * The refresh listener is kept in a field, not in the arguments bundle, so it is not restored
-     * if the system re-creates the fragment. dismissMe calls it without a null check.
+     * if the system re-creates the fragment. dismissMe skips it when it is null.
      */
     public static AddAlertFragment newInstance(AlertRefreshListner aListner) {
         Bundle bundle = new Bundle();
@@ -217,7 +217,9 @@ public class AddAlertFragment extends teaDialogFragment implements PropertyChang
                                 public void onFailure(String msg) {
                                     // getActivity() can be null if the fragment was detached
                                     // before the reply arrived.
-                                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
 
@@ -281,7 +283,9 @@ public class AddAlertFragment extends teaDialogFragment implements PropertyChang
     private void dismissMe() {
         count = 0;
         dismiss();
-        aListner.onRefesh();
+        if (aListner != null) {
+            aListner.onRefesh();
+        }
     }
 
 
@@ -355,7 +359,8 @@ public class AddAlertFragment extends teaDialogFragment implements PropertyChang
 
                 @Override
                 public void onFailure(String msg) {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -337,7 +337,8 @@ public class SettingsFragment extends teaDialogFragment {
                                                 Log.d("logInTag", error);
                                                 dismiss();
                                                 dialog.dismiss();
-                                                Toast.makeText(getActivity(), R.string.TryAgain, Toast.LENGTH_LONG).show();
+                                                if (getActivity() != null)
+                                                    Toast.makeText(getActivity(), R.string.TryAgain, Toast.LENGTH_LONG).show();
                                             }
                                         }, 0L+User.accountid);
                                         // The watchlist request starts right after the
@@ -362,7 +363,8 @@ public class SettingsFragment extends teaDialogFragment {
                                 public void onFailure(String error) {
                                     dismiss();
                                     dialog.dismiss();
-                                    Toast.makeText(getActivity(), R.string.TryAgain, Toast.LENGTH_LONG).show();
+                                    if (getActivity() != null)
+                                        Toast.makeText(getActivity(), R.string.TryAgain, Toast.LENGTH_LONG).show();
                                 }
                             }, langCode);
                         } catch (Exception ex) {

@@ -621,7 +621,8 @@ public class AddUpdateICSOrder extends teaDialogFragment {
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                     }
                 }, accountId,orderType, stockTradeId,quantity,price);
         } catch (CertificateException e) {
@@ -688,7 +689,8 @@ public class AddUpdateICSOrder extends teaDialogFragment {
                     addUpdateBtn.setEnabled(true);
                     if (ProgressLoader != null)
                         ProgressLoader.dismiss();
-                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                 }
             }, addBody);
 
@@ -758,7 +760,8 @@ public class AddUpdateICSOrder extends teaDialogFragment {
                     addUpdateBtn.setEnabled(true);
                     if (ProgressLoader != null)
                         ProgressLoader.dismiss();
-                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                 }
             }, addBody);
 
@@ -868,7 +871,8 @@ public class AddUpdateICSOrder extends teaDialogFragment {
 
                 @Override
                 public void onFailure(String errorMessage) {
-                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                 }
 
             }, accountId,orderType, stockTradeId);
