@@ -91,6 +91,8 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
      */
     private SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
     private SimpleDateFormat dateFormatwithLocale;
+    private Fragment savedTarget;
+    private int savedTargetRequestCode;
 
     /**
      * Title for the sub-type picker. It changes to Select_Buy_Type when a short account picks Buy.
@@ -967,10 +969,21 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The target is cleared before the state is saved. After a restore, OK would find no
-        // target fragment.
+        // The target is cleared before the state is saved, and it is set again on resume.
+        if (getTargetFragment() != null) {
+            savedTarget = getTargetFragment();
+            savedTargetRequestCode = getTargetRequestCode();
+        }
         setTargetFragment(null, -1);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getTargetFragment() == null && savedTarget != null) {
+            setTargetFragment(savedTarget, savedTargetRequestCode);
+        }
     }
 
     private class myClickHandler implements View.OnClickListener

@@ -3,6 +3,7 @@ package tea1.mobile.view.component;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +32,8 @@ import tea1.mobile.view.adapter.CurrencyListAdapter;
 import tea1.mobile.view.control.teaDialogFragment;
 
 public class TransactionsFilterFragment extends teaDialogFragment {
+    private Fragment savedTarget;
+    private int savedTargetRequestCode;
 
     ArrayList<CurrencyResult> currencies;
 
@@ -435,10 +438,21 @@ public class TransactionsFilterFragment extends teaDialogFragment {
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The target is dropped before saving state, so after a restore getTargetFragment returns
-        // null and OK would throw.
+        // The target is cleared before the state is saved, and it is set again on resume.
+        if (getTargetFragment() != null) {
+            savedTarget = getTargetFragment();
+            savedTargetRequestCode = getTargetRequestCode();
+        }
         setTargetFragment(null, -1);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getTargetFragment() == null && savedTarget != null) {
+            setTargetFragment(savedTarget, savedTargetRequestCode);
+        }
     }
 
 
