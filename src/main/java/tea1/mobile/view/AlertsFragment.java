@@ -179,10 +179,15 @@ public class AlertsFragment extends Fragment implements AlertRefreshListner {
     private List<Alert> loadAlert() {
         try {
             alerts.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             Retro.callRetrofitGetAlerts(new NetworkResponse<List<Alert>>() {
                 @Override
                 public void onSuccess(List<Alert> result) {
+                    alerts.clear();
                     alerts.addAll(result);
+                    adapter.notifyDataSetChanged();
 
 
                     // An empty result hides the list and the add button and shows the empty
@@ -206,7 +211,9 @@ public class AlertsFragment extends Fragment implements AlertRefreshListner {
                 @Override
                 public void onFailure(String e) {
                     // If the fragment is detached, getActivity() is null here.
-                    Toast.makeText(getActivity(), e, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), e, Toast.LENGTH_LONG).show();
+                    }
                     alertsRecyclerViewLayout.setRefreshing(false);
                 }
             });
