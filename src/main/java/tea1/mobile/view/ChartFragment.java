@@ -78,12 +78,15 @@ public class ChartFragment extends Fragment {
     ArrayList<String> labels; // time labels drawn on the X axis
 
     /**
-     * The item is set on the field, not in arguments, so it is lost if the system recreates the
-     * fragment. getStockisin() would then fail on null.
+     * The item is set on the field, and its ISIN is kept in arguments so it survives if the
+     * system recreates the fragment.
      */
     public static ChartFragment newInstance(WatchListResult watchListItem) {
         ChartFragment fragment = new ChartFragment();
         fragment.watchListItem = watchListItem;
+        Bundle args = new Bundle();
+        args.putString("stockisin", watchListItem.getStockisin());
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -299,7 +302,7 @@ public class ChartFragment extends Fragment {
                 @Override
                 public void onFailure(String s) {
                 }
-            }, watchListItem.getStockisin(), "-1");
+            }, getArguments().getString("stockisin"), "-1");
 
         } catch (CertificateException e) {
             e.printStackTrace();
