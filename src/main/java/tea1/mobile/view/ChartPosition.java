@@ -16,6 +16,7 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -52,6 +53,9 @@ public class ChartPosition extends DialogFragment implements OnChartValueSelecte
         NumberOfStocks = ChartResultCollection1.size();
     }
 
+    public ChartPosition() {
+    }
+
     /**
      * Reads the first count items, so count must not exceed the collection size. The range
      * argument is not read.
@@ -73,9 +77,11 @@ public class ChartPosition extends DialogFragment implements OnChartValueSelecte
         for (int i = 0; i < count; i++)
             xVals.add(ChartResultCollection.get(i).getName());
 
-        // The data set is built from an empty list, so yVals1 and xVals are never passed to the
-        // chart and no slice is drawn from them.
-        PieDataSet dataSet = new PieDataSet(new ArrayList<>(), "Stocks Results");
+        // The data set is built from the values and xVals, one slice per entry.
+        ArrayList<PieEntry> pieEntries = new ArrayList<PieEntry>();
+        for (int i = 0; i < count; i++)
+            pieEntries.add(new PieEntry(ChartResultCollection.get(i).getValue(), xVals.get(i)));
+        PieDataSet dataSet = new PieDataSet(pieEntries, "Stocks Results");
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
 
