@@ -206,9 +206,8 @@ public class ChatActivity extends AppCompatActivity
 
         this.messagesList.setAdapter(messagesAdapter);
 
-        // History is shown only when it holds more than one message; a single stored message is
-        // not drawn.
-        if (User.messageListHistory != null && User.messageListHistory.size() > 1) {
+        // History is shown whenever it holds at least one message.
+        if (User.messageListHistory != null && User.messageListHistory.size() > 0) {
             showMessages(User.messageListHistory);
         }
 
