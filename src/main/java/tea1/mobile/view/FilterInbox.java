@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,6 +78,8 @@ public class FilterInbox extends DialogFragment {
     private Button msgTypebtn;
     private SimpleDateFormat dateFormatwithLocale;
     private List<InboxMsgType> types;
+    private Fragment savedTarget;
+    private int savedTargetRequestCode;
     ArrayAdapter<InboxMsgType> msgTypesAdapter;
 
     @Override
@@ -158,8 +161,8 @@ public class FilterInbox extends DialogFragment {
         msgTypebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries the load on each tap while the cache flag is unset; it replaces types
-                // with a new list that the adapter built above no longer holds.
+                // Retries the load on each tap while the cache flag is unset; it refills the same
+                // list that the adapter built above holds.
                 if (!User.InboxMsgTypesLoaded)
                     loadInboxTypes();
                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
@@ -253,9 +256,11 @@ public class FilterInbox extends DialogFragment {
                 output.putExtra(ACCOUNTID, accountid);
                 output.putExtra(DATEFROM, fromDate);
                 output.putExtra(DATETO, toDate);
-                // Requires a target fragment set by the caller; after onSaveInstanceState clears
-                // it, this call has no fragment to deliver to.
-                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, output);
+                // Requires a target fragment set by the caller. onSaveInstanceState clears it and
+                // onResume sets it again; a dialog that the system rebuilt has none, and then the
+                // result is not delivered.
+                if (getTargetFragment() != null)
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, output);
                 dismiss();
             }
         });
@@ -273,15 +278,23 @@ public class FilterInbox extends DialogFragment {
      * and shown only in onSuccess. Failures leave the list empty.
      */
     private void loadInboxTypes() {
-        types = new ArrayList<>();
+        if (types == null)
+            types = new ArrayList<>();
         try {
             Retro.callRetrofitGetInboxMsgTypes(new NetworkResponse<List<InboxMsgType>>() {
                 @Override
                 public void onSuccess(List<InboxMsgType> GetMsgTypeRes) {
                     User.InboxMsgTypesLoaded = true;
                     User.inboxMsgTypes = GetMsgTypeRes;
+                    types.clear();
                     types.addAll(GetMsgTypeRes);
                     msgTypesAdapter.notifyDataSetChanged();
+                    for (int i = 0; i < types.size(); i++) {
+                        if (types.get(i).getSymbol().equals(type)) {
+                            msgType.setSelection(i);
+                            break;
+                        }
+                    }
                 }
 
                 @Override
@@ -529,10 +542,21 @@ public class FilterInbox extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Dropping the target before saving means a restored dialog has no target, and OK then has
-        // nowhere to deliver.
+        // The target is cleared before the state is saved, and it is set again on resume.
+        if (getTargetFragment() != null) {
+            savedTarget = getTargetFragment();
+            savedTargetRequestCode = getTargetRequestCode();
+        }
         setTargetFragment(null, -1);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getTargetFragment() == null && savedTarget != null) {
+            setTargetFragment(savedTarget, savedTargetRequestCode);
+        }
     }
 
     @Override
