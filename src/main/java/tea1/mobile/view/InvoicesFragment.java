@@ -49,10 +49,10 @@ public class InvoicesFragment extends Fragment {
      */
     int orderType = -1;
     /**
-     * Starts at 0, not the -1 that InvoicesFilter uses for no stock. The value is passed on as it
+     * Starts at -1, the value InvoicesFilter uses for no stock. The value is passed on as it
      * is.
      */
-    int stockTradeId = 0;
+    int stockTradeId = -1;
 
     ArrayList<InvoicesReply> invoices = new ArrayList<>();
 
