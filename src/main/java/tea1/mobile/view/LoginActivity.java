@@ -972,6 +972,10 @@ public class LoginActivity extends Activity {
                 }
                 body.setGuid(guid);
                 body.setLanguage(lang);
+                if (userQuestions.size() < 3) {
+                    Toast.makeText(activity, R.string.TryAgain, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The old and new question ids are the same user question ids, in the same order.
                 // Only the answers change in this reset.
                 body.setQuestionIdOld1(Integer .parseInt(userQuestions.get(0).getQuestionId()));
