@@ -92,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     private static boolean loggingOut = false;
     private static int chatCount = 0;
     private static final long KEEP_ALIVE_PERIOD = 60000;
+    private static final String FORM_ENTRY = "form";
 
     public SearchView searchBtn;
 
@@ -351,6 +352,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         gridListVisible = false;
         setupmarketSpineer(false);
         invalidateOptionsMenu();
+        getFragmentManager().popBackStack(FORM_ENTRY, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
@@ -373,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                 return;
         }
         setActivityTilte(formData.getTitle());
-        getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+        getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(FORM_ENTRY).commit();
     }
 
     @Override
