@@ -65,6 +65,8 @@ public class NetworkBroadCastReceiver extends BroadcastReceiver {
                     ((Activity) MainActivity.globalContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (MainActivity.connectionTxt == null)
+                                return;
                             MainActivity.connectionTxt.setText(R.string.Connected);
                             MainActivity.connectionTxt.setBackgroundResource(R.drawable.up_background);
                             MainActivity.connectionTxt.setVisibility(View.GONE);
