@@ -108,6 +108,8 @@ public class NewsDetailsFragment extends teaDialogFragment {
                 // When the date cannot be parsed, the raw date string is shown instead.
                 newsDate.setText(newsItem.getNewsDate());
             }
+        } else if (newsItemDetails != null) {
+            detailTxt.setText(Html.fromHtml(newsItemDetails));
         }
         MainActivity main = (MainActivity) getActivity();
         return newsItemView;
