@@ -163,6 +163,12 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
         mListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        Messages.networkStatusChange.removePropertyChangeListener(this);
+        super.onDestroyView();
+    }
+
     public static AccountsFragment newInstance() {
         return new AccountsFragment();
     }
@@ -186,8 +192,7 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
         accProgressBar = AccountsView.findViewById(R.id.progressBarAccounts);
 
         AccountDetialsList = (ExpandableListView) AccountsView.findViewById(R.id.list);
-        // The listener is added on every onCreateView and never removed in the code shown, so it
-        // can be added more than once.
+        // The listener is added on every onCreateView and removed in onDestroyView.
         Messages.networkStatusChange.addPropertyChangeListener(this);
         netAssetsVal = (DecimalNumberTextView) AccountsView.findViewById(R.id.NetAssetVal);
         stockVal = (DecimalNumberTextView) AccountsView.findViewById(R.id.stockValueVal);

@@ -102,7 +102,7 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
     ListView searchResult;
     /**
      * Guards infinite-scroll paging so only one page request is in flight. It is set before a page
-     * load and cleared only in the onSuccess callbacks of loadNews. onFailure leaves it set.
+     * load and cleared in the onSuccess and onFailure callbacks of loadNews.
      */
     private static boolean flag_loading;
     static ProgressBar footerPbar;
@@ -375,7 +375,7 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
             currentInstance.listLayout = newsView.findViewById(R.id.ListLinearLayout);
             // The list takes 60% of the screen width. The int compound assignment truncates, so
             // 1283 becomes 769 (769.8 truncated).
-            int listSize = (int) NewsListFragment.this.getResources().getConfiguration().screenWidthDp;
+            int listSize = (int) (NewsListFragment.this.getResources().getConfiguration().screenWidthDp * NewsListFragment.this.getResources().getDisplayMetrics().density);
             listSize *= 0.6;
             linlay.setLayoutParams(new LinearLayout.LayoutParams(listSize, LinearLayout.LayoutParams.MATCH_PARENT));
         }
@@ -759,8 +759,7 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
                                 currentInstance.filterList();
 
                                 footerPbar.setVisibility(View.GONE);
-                                // Cleared only here in the general branch. A failed request leaves
-                                // paging blocked until a later success.
+                                // Cleared once the page request completes.
                                 flag_loading = false;
 
                             }
@@ -768,6 +767,8 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
                             @Override
                             public void onFailure(String msg) {
                                 currentInstance.swipeRefreshLayout.setRefreshing(false);
+                                footerPbar.setVisibility(View.GONE);
+                                flag_loading = false;
                             }
                         }
                         , type, topActiveId);
@@ -804,6 +805,8 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
                             @Override
                             public void onFailure(String msg) {
                                 currentInstance.swipeRefreshLayout.setRefreshing(false);
+                                footerPbar.setVisibility(View.GONE);
+                                flag_loading = false;
                             }
                         }
                         , currentInstance.type,
@@ -828,7 +831,8 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
 
     /**
      * Always starts from cursor 0 and empties newsList both before the request and on success, so
-     * only this stock's items remain. This path does not touch flag_loading or the cursors.
+     * only this stock's items remain. This path does not touch flag_loading. On success it sets
+     * the current type's cursor.
      */
     public static void loadNewsforStock(String stockCode) {
         isFirstStockNews = true;
@@ -857,6 +861,13 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
                                 newsResult.setType(currentInstance.type);
                                 currentInstance.newsList.add(newsResult);
 
+                            }
+                            if (result.size() > 0) {
+                                if (currentInstance.type == 1) {
+                                    currentInstance.lastIdN = Integer.parseInt(result.get(result.size() - 1).getNewsId());
+                                } else {
+                                    currentInstance.lastIdAn = Integer.parseInt(result.get(result.size() - 1).getNewsId());
+                                }
                             }
                             currentInstance.filterList();
 
@@ -942,6 +953,12 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
 
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        Messages.networkStatusChange.removePropertyChangeListener(this);
+        super.onDestroyView();
     }
 
     /**
@@ -1042,11 +1059,13 @@ public class NewsListFragment extends Fragment implements PropertyChangeListener
     }
 
     /**
-     * Sets the stock filter and reloads. Cursors and cached items are kept, so the reply is added
-     * to what newsList already holds.
+     * Sets the stock filter, resets both cursors and the cache, and reloads from the first page.
      */
     public static void filterByStock(String stockCode) {
         currentInstance.stockCode = stockCode;
+        currentInstance.lastIdN = 0;
+        currentInstance.lastIdAn = 0;
+        currentInstance.newsList.clear();
         loadNews(currentInstance.type, true);
 
     }
