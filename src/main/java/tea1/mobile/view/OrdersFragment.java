@@ -558,10 +558,17 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
             }
         }
         maxMinFunction();
-        // When opened maximized, reselects the tab saved by maximize(); the saved state is then
+        // When opened maximized, restores the state saved by maximize(); the saved state is then
         // reset to P so the next creation starts on open orders.
         if (MainActivity.isMaximized) {
-            if (lastStatus.equals("F")) {
+            if (User.IsXlarge) {
+                orderState = lastStatus;
+                ListViewAdapter.orderState = orderState;
+                if (lastStatus.equals("F"))
+                    statusListText.setText(getString(R.string.text_button_executed_orders));
+                else if (lastStatus.equals("D"))
+                    statusListText.setText(getString(R.string.text_button_canceled_orders));
+            } else if (lastStatus.equals("F")) {
                 tabLayout.getTabAt(1).select();
             } else if (lastStatus.equals("D")) {
                 tabLayout.getTabAt(2).select();
@@ -637,7 +644,9 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
 
         try {
             progressBar.show();
-            PendingResultToView.clear();
+            synchronized (this) {
+                PendingResultToView.clear();
+            }
             iCSOrdersListView.setVisibility(View.GONE);
             ordersListView.setVisibility(View.GONE);
             tvEmpty.setVisibility(View.GONE);
@@ -750,7 +759,9 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
         // Clears cached row views and both lists before the requests go out, so results from an
         // earlier load or another account are not mixed in.
         ListViewAdapter.views.clear();
-        PendingResultToView.clear();
+        synchronized (this) {
+            PendingResultToView.clear();
+        }
         filteredList.clear();
         ListViewAdapter.notifyDataSetChanged();
         progressBar.show();
@@ -769,8 +780,10 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                     }
                     // Results are appended whatever their state; FilterList later selects the rows
                     // for the current tab by order state.
-                    for (PendingOrderResponse p : result) {
-                        PendingResultToView.add(p);
+                    synchronized (OrdersFragment.this) {
+                        for (PendingOrderResponse p : result) {
+                            PendingResultToView.add(p);
+                        }
                     }
                     if (flag1 && flag2 && flag3) refresh();
                 }
@@ -790,8 +803,10 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                         LoadingDialog.dismiss();
                         isFirstLoading = false;
                     }
-                    for (PendingOrderResponse p : result) {
-                        PendingResultToView.add(p);
+                    synchronized (OrdersFragment.this) {
+                        for (PendingOrderResponse p : result) {
+                            PendingResultToView.add(p);
+                        }
                     }
                     if (flag1 && flag2 && flag3) refresh();
                 }
@@ -811,8 +826,10 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                         LoadingDialog.dismiss();
                         isFirstLoading = false;
                     }
-                    for (PendingOrderResponse p : result) {
-                        PendingResultToView.add(p);
+                    synchronized (OrdersFragment.this) {
+                        for (PendingOrderResponse p : result) {
+                            PendingResultToView.add(p);
+                        }
                     }
                     if (flag1 && flag2 && flag3) refresh();
                 }
@@ -1217,6 +1234,8 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                     currentInstance.ordersListView.setOnCreateContextMenuListener(this);
                 }
             }
+        } else if (getActivity() == null) {
+            return;
         } else if (Integer.parseInt(arg0.getNewValue().toString()) != -1) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -1274,17 +1293,19 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
      */
     public static void refresh(List<PendingOrderResponse> list) {
         if (currentInstance != null) {
-            for (PendingOrderResponse updatedorder : list) {
-                boolean isNew = true;
-                for (int i = 0; i < currentInstance.PendingResultToView.size(); i++) {
-                    if (updatedorder.getOrderid() == currentInstance.PendingResultToView.get(i).getOrderid()) {
-                        currentInstance.PendingResultToView.get(i).copyData(updatedorder);
-                        isNew = false;
-                        break;
+            synchronized (currentInstance) {
+                for (PendingOrderResponse updatedorder : list) {
+                    boolean isNew = true;
+                    for (int i = 0; i < currentInstance.PendingResultToView.size(); i++) {
+                        if (updatedorder.getOrderid() == currentInstance.PendingResultToView.get(i).getOrderid()) {
+                            currentInstance.PendingResultToView.get(i).copyData(updatedorder);
+                            isNew = false;
+                            break;
+                        }
                     }
+                    if (isNew)
+                        currentInstance.PendingResultToView.add(0, updatedorder);
                 }
-                if (isNew)
-                    currentInstance.PendingResultToView.add(0, updatedorder);
             }
 
             currentInstance.refresh();
