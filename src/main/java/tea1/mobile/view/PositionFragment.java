@@ -81,8 +81,8 @@ public class PositionFragment extends Fragment implements PropertyChangeListener
     private boolean serviceSubscribed = false;
     /**
      * Initialised while the fragment is being constructed, before it is attached, so getActivity()
-     * returns null here and this field holds null; the ICS branch of fill_list passes this field
-     * to the adapter.
+     * returns null here and this field holds null; fill_list reads the activity when a reply
+     * arrives instead.
      */
     final Activity activity = getActivity();
     // Creates a new instance of this fragment
@@ -394,8 +394,8 @@ public class PositionFragment extends Fragment implements PropertyChangeListener
     }
 
     /**
-     * Fetches positions for the selected account and rebuilds the adapter. The replies only update
-     * the list; nothing here resets the spinner on failure, so onFailure leaves it spinning.
+     * Fetches positions for the selected account and rebuilds the adapter. On failure the spinner
+     * and progress bar are stopped and the list and empty view are shown again.
      */
     public void fill_list() {
         stkVal = 0.0;
@@ -506,6 +506,11 @@ public class PositionFragment extends Fragment implements PropertyChangeListener
 
                 @Override
                 public void onFailure(String msg) {
+                    Log.d("portofolio", "" + msg);
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressbar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    empty.setVisibility(View.VISIBLE);
                 }
             }, (int) User.selectedAccountId);
           }
@@ -519,9 +524,8 @@ public class PositionFragment extends Fragment implements PropertyChangeListener
                           User.customerStocks.add(stk);
                           Log.d("portofolio", "{pos} " + stk.toString());
                       }
-                      // This passes the activity field, which was captured while the fragment was
-                      // being constructed.
-                      positionAdapter = new PositionRecyclerViewAdapter(User.customerStocks, activity, currentInst);
+                      // The activity is read when the reply arrives, once the fragment is attached.
+                      positionAdapter = new PositionRecyclerViewAdapter(User.customerStocks, currentInst.getActivity(), currentInst);
                       recyclerView.setAdapter(positionAdapter);
 
                       positionAdapter.notifyDataSetChanged();
@@ -543,6 +547,11 @@ public class PositionFragment extends Fragment implements PropertyChangeListener
 
                   @Override
                   public void onFailure(String msg) {
+                      Log.d("portofolio", "" + msg);
+                      swipeRefreshLayout.setRefreshing(false);
+                      progressbar.setVisibility(View.GONE);
+                      recyclerView.setVisibility(View.VISIBLE);
+                      empty.setVisibility(View.VISIBLE);
                   }
               }, (int) User.selectedAccountId);
           }
