@@ -574,7 +574,7 @@ public class PositionInfo extends teaDialogFragment  implements PropertyChangeLi
 					perGain = 0.0;
 				} else {
 					// Worked example: MV 1200 and TC 1000 give 20.0.
-					perGain = ((MV - TC) / TC) * 100;
+					perGain = ((MV - TC) / Math.abs(TC)) * 100;
 				}
 
 				marketValue.setText(MV+"");
@@ -586,7 +586,7 @@ public class PositionInfo extends teaDialogFragment  implements PropertyChangeLi
 				if (DPA == 0.0) {
 					DPP = 0.0;
 				} else {
-					DPP = ((MV - DPA) / DPA) * 100;
+					DPP = ((MV - DPA) / Math.abs(DPA)) * 100;
 				}
 
 				dayGainVal.setText((MV - DPA) + "");
