@@ -574,7 +574,12 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
                         });
                     }
                 } else {
-                    refreshFragment();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshFragment();
+                        }
+                    });
                 }
             }
         } catch (Exception e) {
@@ -716,8 +721,8 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
 
 
     /**
-     * Bottom sheet actions. Each closes this screen and pops the back stack before opening the
-     * target screen.
+     * Bottom sheet actions. Each dismisses the sheet, closes this screen and pops the back stack
+     * before opening the target screen.
      */
     public class BottomSheetClickListner implements View.OnClickListener{
         @Override
@@ -725,6 +730,7 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
 
             switch (view.getId()){
                 case R.id.techBtn:{
+                    bottomSheetDialog.dismiss();
                     QuotesFragment.dismissMe();
                     getFragmentManager().popBackStack();
                     MainActivity.reportsStock(watchListItem, false);
@@ -732,6 +738,7 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
                 }
 
                 case R.id.fundBtn:{
+                    bottomSheetDialog.dismiss();
                     QuotesFragment.dismissMe();
                     getFragmentManager().popBackStack();
                     MainActivity.reportsStock(watchListItem, true);
@@ -739,6 +746,7 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
                 }
 
                 case R.id.newsBtn:{
+                    bottomSheetDialog.dismiss();
                     QuotesFragment.dismissMe();
                     getFragmentManager().popBackStack();
                     MainActivity.newsStock(watchListItem);

@@ -738,6 +738,8 @@ public class WatchListFragment extends Fragment implements PropertyChangeListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bottomSheetDialog != null)
+            bottomSheetDialog.dismiss();
     }
 
 
