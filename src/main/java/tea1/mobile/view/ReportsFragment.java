@@ -484,6 +484,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, R
 
                 @Override
                 public void onFailure(String error) {
+                    currentInstance.swipeRefreshLayout.setRefreshing(false);
+                    currentInstance.isRefreshing = false;
                     Toast.makeText(currentInstance.activity, "failed: "+ error, Toast.LENGTH_SHORT).show();
                 }
             }, label, currentPath);
@@ -550,7 +552,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, R
 
                 @Override
                 public void onFailure(String error) {
-                    // This failure path clears the refresh guard. The spinner is not stopped here.
+                    // This failure path clears the refresh guard and stops the spinner.
+                    currentInstance.swipeRefreshLayout.setRefreshing(false);
                     currentInstance.isRefreshing = false;
                     Toast.makeText(currentInstance. activity, "failed: "+ error, Toast.LENGTH_SHORT).show();
                 }
