@@ -97,6 +97,7 @@ public class SplashActivity extends AppCompatActivity {
             AddUpdateICSOrder.count = 0;
             QuotesFragment.count = 0;
             startActivity(intents);
+            finish();
         }
         // This is a separate check rather than an else, so it is evaluated again after the MAIN
         // branch has run.
@@ -109,6 +110,7 @@ public class SplashActivity extends AppCompatActivity {
             // This is reset on every resume so that a reply from an earlier resume cannot count
             // toward this one.
             retreived=false;
+            timeElapsed=false;
             loadBasciInfo();
             // This gives a minimum splash time of 1500 ms; if the reply is already in, login opens
             // here.
@@ -117,11 +119,13 @@ public class SplashActivity extends AppCompatActivity {
                 public void run() {
                     timeElapsed =true;
 
-                    if (retreived) {
-                        // This path does not call finish, unlike the success path in
+                    // A timer left from an earlier resume finds the splash already finishing.
+                    if (retreived && !isFinishing()) {
+                        // This path calls finish, like the success path in
                         // loadBasciInfo.
                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 }
             }, 1500);
@@ -166,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
                 utility.formatdate(result.getSystemData());
                 User.hotline = result.getHotline();
                 retreived = true;
-                if(timeElapsed) {
+                if(timeElapsed && !isFinishing()) {
                     Intent i = new Intent(SplashActivity.this, LoginActivity.class);
                     startActivity(i);
                     finish();
