@@ -117,13 +117,13 @@ public class StatementFragment extends Fragment implements PropertyChangeListene
     private OnFragmentInteractionListener mListener;
 
     public StatementFragment() {
-        // The listener is registered on construction and never removed in the shown lifecycle
-        // methods.
+        // The listener is registered on construction and removed in onDestroy.
         Messages.networkStatusChange.addPropertyChangeListener(this);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Messages.networkStatusChange.removePropertyChangeListener(this);
 
     }
 
@@ -141,7 +141,8 @@ public class StatementFragment extends Fragment implements PropertyChangeListene
         activity = getActivity();
         // This assumes at least one unrated currency; an empty list throws
         // IndexOutOfBoundsException.
-        currency = Long.parseLong(User.currencyWithoutRated.get(0).getCURRENCYID());
+        currency = savedCurrency != -1 ? savedCurrency : Long.parseLong(User.currencyWithoutRated.get(0).getCURRENCYID());
+        savedCurrency = -1;
         TransView = inflater.inflate(R.layout.fragment_statement, container, false);
 
         currencies = new ArrayList<>();
@@ -381,10 +382,24 @@ public class StatementFragment extends Fragment implements PropertyChangeListene
                     }
                 }
 
-                // Failures are ignored, so the spinner and refresh indicator stay shown until
-                // another refresh.
+                // Failures stop the spinner and refresh indicator and show a message in the
+                // empty view.
                 @Override
-                public void onFailure(String errString) {
+                public void onFailure(final String errString) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            TransactionsListView.setEmptyView(TransView.findViewById(R.id.textViewEmptyTransactions));
+                            emptyProgressBar.setVisibility(View.GONE);
+                            swipeRefreshLayout.setRefreshing(false);
+                            if (TextUtils.isEmpty(errString)) {
+                                emptyTextView.setText(R.string.NoStatementavailable);
+                            } else {
+                                emptyTextView.setText(errString);
+                            }
+                            emptyTextView.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }, User.selectedAccountId, (int) currentInstance.currency, dateFormat.format(fromDate), dateFormat.format(toDate), StatementType.Statement);
 
