@@ -113,10 +113,10 @@ public class StockInfoFragment extends Fragment implements PropertyChangeListene
         bidVolumeVal = (NumberTextView)v.findViewById(R.id.BidVolumeVal);
         tradesVal =  (NumberTextView)v.findViewById(R.id.TradesVal);
         trunoverVal = (NumberTextView)v.findViewById(R.id.TrunOverVal);
-        // The fields from here to 105 are filled before the null check further down, so a null
-        // watchListItem throws at this line.
-        volumeVal.setText(""+watchListItem.getTodaysvol());
         marketCapVal =  (NumberTextView)v.findViewById(R.id.MarketCapVal);
+        // The fields from here to the block's end are filled only when watchListItem is set.
+        if(watchListItem!=null){
+        volumeVal.setText(""+watchListItem.getTodaysvol());
         bidPriceVal.setText(""+watchListItem.getBidprice());
         bidVolumeVal.setText(""+watchListItem.getBidvolume());
         askPriceVal.setText(""+watchListItem.getAskprice());
@@ -125,6 +125,7 @@ public class StockInfoFragment extends Fragment implements PropertyChangeListene
         totalBidVolumeVal.setText(""+watchListItem.getTotalBidQuantity());
         tradesVal.setText(""+watchListItem.getTODAYSTRADES());
         trunoverVal.setText(""+watchListItem.getTODAYSVALUE());
+        }
         // Min and max are passed to setText as returned, without the "" + prefix used for the
         // other fields.
         minVal  = (DecimalNumberTextView)v.findViewById(R.id.MinVal);
