@@ -78,13 +78,13 @@ public class TransactionsFragment extends Fragment implements PropertyChangeList
     public static Date savedFromDate, savedToDate;
 
     public TransactionsFragment() {
-        // Registration happens in the constructor, and this class never removes the listener, so
-        // every instance created keeps receiving network changes.
+        // Registration happens in the constructor, and the listener is removed in onDestroy.
         Messages.networkStatusChange.addPropertyChangeListener(this);
     }
 
     @Override
     public void onDestroy() {
+        Messages.networkStatusChange.removePropertyChangeListener(this);
         super.onDestroy();
     }
 
@@ -106,6 +106,10 @@ public class TransactionsFragment extends Fragment implements PropertyChangeList
         // null or empty, the currency stays at 0.
         if (User.currencyWithoutRated != null && User.currencyWithoutRated.size() > 0)
             currency = Long.parseLong(User.currencyWithoutRated.get(0).getCURRENCYID());
+        if (savedCurrency != -1) {
+            currency = savedCurrency;
+            savedCurrency = -1;
+        }
 
         currencies = new ArrayList<>();
         TransView = inflater.inflate(R.layout.fragment_transactions, container, false);
@@ -304,7 +308,17 @@ public class TransactionsFragment extends Fragment implements PropertyChangeList
 
                 @Override
                 public void onFailure(String errorCode) {
-
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            TransactionsListView.setEmptyView(TransView.findViewById(R.id.textViewEmptyTransactions));
+                            emptyProgressBar.setVisibility(View.GONE);
+                            TransactionsListView.setVisibility(View.GONE);
+                            emptyTextView.setText(R.string.NoTransactionsavailable);
+                            emptyTextView.setVisibility(View.VISIBLE);
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
                 }
             }, User.selectedAccountId, (int) currentInstance.currency, dateFormat.format(fromDate), dateFormat.format(toDate), StatementType.Transactions);
         } catch (IOException e) {
@@ -352,7 +366,7 @@ public class TransactionsFragment extends Fragment implements PropertyChangeList
     public void maximize(View v) {
         MainActivity.currentFragment = R.id.getTransactions;
         // These static copies carry the filter across the fragment rebuild that happens on
-        // maximize; savedCurrency is written here but not read back in this class.
+        // maximize; savedCurrency is read back once in onCreateView.
         savedFromDate = fromDate;
         savedToDate = toDate;
         savedCurrency = currentInstance.currency;
