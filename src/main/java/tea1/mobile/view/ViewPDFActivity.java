@@ -64,8 +64,8 @@ public class ViewPDFActivity extends AppCompatActivity {
 
     void downloadFile() {
         try {
-            // onFailure does nothing, so on a network failure the progress dialog stays up and the
-            // activity stays open.
+            // On a network failure onFailure dismisses the progress dialog, shows a toast and
+            // closes the activity.
             Retro.callCustomerOpenReport(new NetworkResponse<FileReply>() {
                 @Override
                 public void onSuccess(FileReply fileReply) {
@@ -74,7 +74,10 @@ public class ViewPDFActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String errorMessage) {
-
+                    if (progessDialogHorizontal != null)
+                        progessDialogHorizontal.dismiss();
+                    Toast.makeText(getBaseContext(), "Couldn't download file", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }, path);
         } catch (CertificateException e) {
@@ -151,7 +154,7 @@ public class ViewPDFActivity extends AppCompatActivity {
             progessDialogHorizontal.setProgressNumberFormat(null);
             progessDialogHorizontal.setProgress(0);
             progessDialogHorizontal.setTitle(getBaseContext().getString(R.string.PleaseWait));
-            // The dialog cannot be cancelled, so it only closes through onPostExecute.
+            // The dialog cannot be cancelled, so it only closes through onPostExecute or onFailure.
             progessDialogHorizontal.setCancelable(false);
         }
     }
