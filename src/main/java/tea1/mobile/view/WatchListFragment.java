@@ -970,7 +970,7 @@ public class WatchListFragment extends Fragment implements PropertyChangeListene
 
                 ((MainActivity)getActivity()).setToolBarForSave(true, false);
             } else if (mAdapter instanceof WatchListRecycleAdapter) {
-                ((WatchListRecycleAdapter) mAdapter).onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+                listAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
                  // The list adapter has already moved the item in the shared list; the grid
                  // adapter is only told to redraw from it.
                  boxesAdapter.notifyDataSetChanged();
@@ -1047,8 +1047,8 @@ public class WatchListFragment extends Fragment implements PropertyChangeListene
                     }
 
                     // Unlike the grid, the list gets a new adapter on every switch to list mode.
-                    // The older list adapter is still the one held by the touch helper callback
-                    // created in onCreateView.
+                    // The touch helper callback created in onCreateView still holds the first list
+                    // adapter, so its moves go through the listAdapter field.
                     listAdapter = new WatchListRecycleAdapter(User.watchListResults, getActivity(), this);
                     watchListRecyclerView.setAdapter(listAdapter);
                     if (User.watchListResults != null && User.watchListResults.size() == 0) {
