@@ -87,6 +87,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
+    public void removeSwipeListener(SwipeListener listener) {
+        swipeListeners.remove(listener);
+    }
+
     public void addSwipeDenier(SwipeDenier denier) {
         swipeDeniers.add(denier);
     }

@@ -79,6 +79,9 @@ public class AlertsRecyclerViewAdapter extends RecyclerView.Adapter<AlertsRecycl
         TextView stockValue , alertCondition , alertConditionValue ;
         ImageView notificationImg ;
         SwipeLayout alertItemSwipwLayout;
+        SwipeLayout.SwipeListener swipeListener;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+        Alert boundItem;
 
         public ViewHolder(View itemView) {
 
@@ -110,9 +113,10 @@ public class AlertsRecyclerViewAdapter extends RecyclerView.Adapter<AlertsRecycl
             }
         });
 
-        // Each bind adds another swipe listener to the reused layout; earlier ones stay attached
-        // and update the alerts bound before.
-        alertItemSwipwLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        // The swipe listener of the previous bind is removed before a new one is added, so only
+        // the alert bound now is updated.
+        alertItemSwipwLayout.removeSwipeListener(swipeListener);
+        swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                 }
@@ -136,16 +140,22 @@ public class AlertsRecyclerViewAdapter extends RecyclerView.Adapter<AlertsRecycl
                 @Override
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
                 }
-            });
+            };
+            alertItemSwipwLayout.addSwipeListener(swipeListener);
             // After layout, a row whose alert was left open is reopened without animation, so
-            // scrolling does not close it.
-            alertItemSwipwLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if(item.isSwipedOpened())
-                    alertItemSwipwLayout.open(false);
-                }
-            });
+            // scrolling does not close it. The row's one layout listener is added at its first
+            // bind and reads the alert bound now.
+            boundItem = item;
+            if (layoutListener == null) {
+                layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if(boundItem.isSwipedOpened())
+                        alertItemSwipwLayout.open(false);
+                    }
+                };
+                alertItemSwipwLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            }
 
             alertItemSwipwLayout.addSwipeDenier(new SwipeLayout.SwipeDenier() {
             @Override
@@ -206,6 +216,11 @@ public class AlertsRecyclerViewAdapter extends RecyclerView.Adapter<AlertsRecycl
                                 AlertsFragment.loader.dismiss();
                             }
                         }, item.getAlertId());
+
+                        // The loader is created and shown after the call has been sent, so the reply
+                        // callbacks depend on this line having run first.
+                        AlertsFragment.loader = new LoadingProgressBar(context);
+                        AlertsFragment.loader.show();
                     } catch (CertificateException e) {
                         e.printStackTrace();
                     } catch (NoSuchAlgorithmException e) {
@@ -218,10 +233,6 @@ public class AlertsRecyclerViewAdapter extends RecyclerView.Adapter<AlertsRecycl
                         e.printStackTrace();
                     }
 
-                    // The loader is created and shown after the call has been sent, so the reply
-                    // callbacks depend on this line having run first.
-                    AlertsFragment.loader = new LoadingProgressBar(context);
-                    AlertsFragment.loader.show();
                     item.setSwipedOpened(false);
                 }});
 
