@@ -122,9 +122,8 @@ public class AutoCompleteStocksAdapter extends ArrayAdapter<StockInfo> implement
                             for (WatchListResult watchlistObject : watchListResults) {
 
                                 // A stock whose ISIN equals a watch list entry, ignoring case, is
-                                // dropped even when its name matched; a null ISIN throws and ends
-                                // the search with the results found so far.
-                                if (object.getISINCODE().equalsIgnoreCase(watchlistObject.getStockisin()))
+                                // dropped even when its name matched; a stock with no ISIN is kept.
+                                if (object.getISINCODE() != null && object.getISINCODE().equalsIgnoreCase(watchlistObject.getStockisin()))
                                     isMatched = false;
                             }
 

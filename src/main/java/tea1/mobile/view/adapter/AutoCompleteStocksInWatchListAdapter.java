@@ -45,8 +45,8 @@ public class AutoCompleteStocksInWatchListAdapter extends ArrayAdapter<WatchList
     {
         CopyOnWriteArrayList<WatchListResult> stocksInPorfolio = User.watchListResults;
         CopyOnWriteArrayList<WatchListResult> filterList = new CopyOnWriteArrayList<>();
-        // Any failure, such as a null filter or ISIN, is printed and whatever matched so far is
-        // returned.
+        // Any failure, such as a null filter, is printed and whatever matched so far is
+        // returned; a stock with no ISIN is skipped.
         try {
             filter = filter.toLowerCase();
             for (WatchListResult s : stocksInPorfolio)
@@ -55,7 +55,7 @@ public class AutoCompleteStocksInWatchListAdapter extends ArrayAdapter<WatchList
                 // Only the first stock with the same ISIN is checked; entries without a known stock are skipped
                 for(StockInfo stockInfo :User.stocks)
                 {
-                    if(stockInfo.getISINCODE().equalsIgnoreCase(s.getStockisin())) {
+                    if(stockInfo.getISINCODE() != null && stockInfo.getISINCODE().equalsIgnoreCase(s.getStockisin())) {
                         stockFound = false;
                         if (stockInfo.getReuterCode() != null && stockInfo.getReuterCode().toLowerCase().contains(filter))
                             stockFound = true;
