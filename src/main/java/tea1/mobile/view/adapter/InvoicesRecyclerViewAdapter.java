@@ -142,7 +142,8 @@ public class InvoicesRecyclerViewAdapter extends RecyclerView.Adapter<InvoicesRe
             manaualClick = true;
             holder.itemView.performClick();
             manaualClick = false;
-        } else if (isRecycled()) {
+        } else {
+            setRecycled(true);
             holder.itemView.performClick();
             setRecycled(false);
         }
