@@ -108,20 +108,22 @@ public class MarketIndexRecyclerViewAdapter extends RecyclerView.Adapter<MarketI
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any tap while a chart is open closes it; data is loaded only when a row is
-                // opened.
+                // Any tap while a chart is open closes it; the opened row's data is loaded by the
+                // bind that follows.
                 if(drawingIndex>-1){
                     drawingIndex=-1;
                 }else {
                     drawingIndex = holder.getAdapterPosition();
-                    EGCChartUtil.setChartData(indexes.get(drawingIndex).getSYMBOL(), holder.chart, context);
                 }
                 // A full refresh is needed so the row that was open hides its chart.
                 thisAdapter.notifyDataSetChanged();
             }
         });
 
-        // Only the selected row shows its chart.
+        // Only the selected row shows its chart, loaded for this row on every bind.
+        if(drawingIndex==position){
+            EGCChartUtil.setChartData(indexes.get(position).getSYMBOL(), holder.chart, context);
+        }
         holder.chart.setVisibility(drawingIndex==position ? View.VISIBLE : View.GONE);
     }
 
