@@ -160,9 +160,9 @@ public class NewsAdapterDateGroupedAdapterTablet extends ArrayAdapter<NewsResult
              // Only position 0 is highlighted, and only while firstTimeStartup is true; every
              // other row is reset to no background.
              if (firstTimeStartup && position == 0) {
-                 highlightCurrentRow(view);
+                 highlightCurrentRow(rowView);
              }else {
-                     unhighlightCurrentRow(view);
+                     unhighlightCurrentRow(rowView);
              }
         }catch (Exception e)
         {}
@@ -231,9 +231,7 @@ public class NewsAdapterDateGroupedAdapterTablet extends ArrayAdapter<NewsResult
 
                 results.count = FilteredArrList.size();
                 results.values = FilteredArrList;
-                // The filtered list is also assigned here on the filter's worker thread, before
-                // publishResults assigns it again.
-                filteredNewsList = FilteredArrList;
+                // The filtered list is assigned only in publishResults, on the UI thread.
                 return results;
             }
         };
