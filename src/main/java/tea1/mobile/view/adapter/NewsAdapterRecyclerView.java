@@ -291,7 +291,6 @@ public class NewsAdapterRecyclerView extends RecyclerView.Adapter<NewsAdapterRec
 
                 results.count = FilteredArrList.size();
                 results.values = FilteredArrList;
-                filteredNewsList = FilteredArrList;
                 return results;
             }
         };

@@ -110,9 +110,6 @@ public class NewsListAdapter extends ArrayAdapter<NewsResult> implements Filtera
 
                 results.count = FilteredArrList.size();
                 results.values = FilteredArrList;
-                // The filtered list is assigned here on the worker thread and again in
-                // publishResults.
-                filteredNewsList = FilteredArrList;
                 return results;
             }
         };
