@@ -321,15 +321,18 @@ public class PositionAdapter extends ArrayAdapter<PositionResponse> implements P
 
             // Refreshes the total on every bind, which costs O(n) per row.
             totalMrkValue = calcTotalMrkVal();
-            // Listeners are added on every bind of a cached view, so the same adapter may be
-            // registered more than once on one view.
-            totalMarketVal.addPropertyChangeListener(this);
-            gainVal.addPropertyChangeListener(this);
-            if (User.IsXlarge) {
-                gainperVal.addPropertyChangeListener(this);
+            // Listeners are added once per adapter on a cached view; the row view is tagged with
+            // the adapter that registered them.
+            if (view.getTag(R.id.totalMarketval) != this) {
+                totalMarketVal.addPropertyChangeListener(this);
+                gainVal.addPropertyChangeListener(this);
+                if (User.IsXlarge) {
+                    gainperVal.addPropertyChangeListener(this);
+                }
+                dayGainVal.addPropertyChangeListener(this);
+                dayGainperVal.addPropertyChangeListener(this);
+                view.setTag(R.id.totalMarketval, this);
             }
-            dayGainVal.addPropertyChangeListener(this);
-            dayGainperVal.addPropertyChangeListener(this);
         }
 
         averagecost.setText(formatter.format(Double.parseDouble(currentPosition.getAveragecost())));
