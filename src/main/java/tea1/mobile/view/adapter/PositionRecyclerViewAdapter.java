@@ -287,7 +287,7 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
             // The total is read once here, so weights use the list as it was when this holder was
             // built.
             if (User.IsXlarge) {
-                totalMrkValue = calcTotalMrkVal();
+                totalMrkValue = calcTotalMrkValWeight();
             }
         }
 
@@ -297,7 +297,7 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
 
                 currency.setText(item.getCurr_abb());
                 stocknametxt.setText(item.getStockname());
-                custodiannametxt.setText(item.getCustodianname().trim());
+                custodiannametxt.setText(item.getCustodianname() != null ? item.getCustodianname().trim() : "");
                 // Quantity shows with grouping and no decimals, e.g. 12345 becomes 12,345; market
                 // price shows three decimals.
                 Quantityviewtxt.setText(formater.format(Double.parseDouble(item.getQuantity())));
@@ -305,7 +305,7 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
 
                 Double quantity = Double.parseDouble(item.getQuantity());
                 Double marktPrice = Double.parseDouble(item.getMarketprice());
-                Double averageCost = Double.parseDouble(item.getAveragecost());
+                Double averageCost = Double.parseDouble(item.getAveragecost() != null && !item.getAveragecost().equals("") ? item.getAveragecost() : "0");
                 Double openPrice = Double.parseDouble(item.getOpenprice());
 
                 Double MarketMarktValue = quantity * marktPrice;
@@ -516,6 +516,7 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
                     manaualClick =true;
                     rowContainer.performClick();
                     manaualClick=false;
+                    setRecycled(false);
                 }
                 else if(isRecycled())
                 {
@@ -528,10 +529,11 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
 
                 if (User.IsXlarge) {
                     totalCostVal.setText(MarketAvgCost + "");
-                    // Weight is this row's market value as a percentage of the total captured when
-                    // the holder was built, not recomputed per bind; example: 2,500 of a 10,000
-                    // total gives 25.0. A zero total gives infinity or NaN.
-                    weightVal.setText(((MarketMarktValue / totalMrkValue) * 100) + "");
+                    // Weight is this row's market value in account currency as a percentage of the
+                    // positive-only total captured when the holder was built, not recomputed per
+                    // bind; example: 2,500 of a 10,000 total gives 25.0. A zero total gives
+                    // infinity or NaN.
+                    weightVal.setText(((MarketMarktValue * item.getCurrencyRate() / totalMrkValue) * 100) + "");
                 }
 
                 // Applied last, so this status overrides the buy-to-cover enabling above.
@@ -760,7 +762,7 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
                     if (MarketOpenPriceVal == 0) {
                         tempDayGainPevValue=0.0;
                     } else {
-                        tempDayGainPevValue = ((MarketMarktValue - MarketOpenPriceVal) / MarketOpenPriceVal) * 100;
+                        tempDayGainPevValue = ((MarketMarktValue - MarketOpenPriceVal) / Math.abs(MarketOpenPriceVal)) * 100;
                     }
                     tempDaygainValue = MarketMarktValue - MarketOpenPriceVal;
                     if (tempDaygainValue < 0) {
