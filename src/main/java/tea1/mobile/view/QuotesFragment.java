@@ -597,7 +597,7 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
         if (watchListItem != null && !watchListResults.isEmpty()) {
             for (WatchListResult r : watchListResults) {
                 if (r.getStockisin().equals(watchListItem.getStockisin()) || (isFromPosition && r.getREUTER() != null && r.getREUTER().equals(watchListItem.getREUTER()))) {
-                    if (Double.parseDouble(r.getLasttradeprice().toString()) == 0) {
+                    if (r.getLasttradeprice() == null || Double.parseDouble(r.getLasttradeprice().toString()) == 0) {
                         r.setPercentage(0.0);
                     }
                     // Colour resources need an attached activity. The text is still set without

@@ -419,8 +419,7 @@ public class WatchListAdaptor extends ArraySwipeAdapter<WatchListResult>  implem
 
                             FragmentManager fm = context.
                                     getFragmentManager();
-                            QuotesFragment pfragment = QuotesFragment.newInstance(watchlist
-                                    .get(position));
+                            QuotesFragment pfragment = QuotesFragment.newInstance(watchlistitem);
                             FragmentTransaction ft = fm.beginTransaction();
                             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             ft.add(android.R.id.content, pfragment).addToBackStack(null).commit();
@@ -437,7 +436,7 @@ public class WatchListAdaptor extends ArraySwipeAdapter<WatchListResult>  implem
                         float dpi = v.getResources().getDisplayMetrics().density;
                         int pixelsBottom = (int) (16f * dpi + 0.5f);
 
-                        LinearLayout moreDetails = (LinearLayout) v.findViewById(R.id.moreDetailsLayout);
+                        RelativeLayout moreDetails = (RelativeLayout) v.findViewById(R.id.moreDetailsLayout);
                         ImageButton expendBtn = (ImageButton) v .findViewById(R.id.expendBtn);
 
                         // Toggles the details panel: expanding rotates the arrow 180 degrees, sets
@@ -485,9 +484,8 @@ public class WatchListAdaptor extends ArraySwipeAdapter<WatchListResult>  implem
 					.getCloseprice().toString());
 			  final Double closePrice=Double.parseDouble(watchlist.get(position)
 						.getCloseprice().toString());
-			  // Last trade price is parsed without the null check used just above, so a null price
-			  // fails here.
-			  final double lastTradePrice=Double.parseDouble(watchlist.get(position).getLasttradeprice().toString());
+			  // A missing last trade price is treated as no last trade.
+			  final double lastTradePrice=watchlist.get(position).getLasttradeprice()==null?0:Double.parseDouble(watchlist.get(position).getLasttradeprice().toString());
 			  if(holder.perecntagevalue!=null&&!holder.perecntagevalue.getValue().toString().equals("")){
 		    	final Double oldPercantage=Double.valueOf(Double.parseDouble(holder.perecntagevalue.getValue().toString()));
 			    // With no last trade the percentage is forced to zero in the model as well as on
@@ -595,6 +593,11 @@ public class WatchListAdaptor extends ArraySwipeAdapter<WatchListResult>  implem
         watchlist=alllist;
         notifyDataSetChanged();
 
+    }
+
+    @Override
+    public int getCount() {
+        return watchlist.size();
     }
 
     @Override
