@@ -42,13 +42,14 @@ public class WatchListBoxesAdaptor extends ArrayAdapter<WatchListResult> impleme
     public List<WatchListResult> orig;
 
     /**
-     * This constructor leaves watchlist null, so getView fails until setListItems supplies a list.
+     * This constructor leaves watchlist null, so the list is empty until setListItems supplies one.
      */
     public WatchListBoxesAdaptor(Activity context) {
         super(context, R.layout.stocklist);
         numberFormatter=new DecimalFormat("###,###");
         decimalFormatter=new DecimalFormat("#,##0.00;(#,##0.00)");
         this.context = context;
+        boxesviews.clear();
     }
 
     public WatchListBoxesAdaptor(Activity context, CopyOnWriteArrayList<WatchListResult> watchlist, boolean flag) {
@@ -57,6 +58,12 @@ public class WatchListBoxesAdaptor extends ArrayAdapter<WatchListResult> impleme
         decimalFormatter=new DecimalFormat("#,##0.00;(#,##0.00)");
         this.context = context;
         this.watchlist = watchlist;
+        boxesviews.clear();
+    }
+
+    @Override
+    public int getCount() {
+        return watchlist == null ? 0 : watchlist.size();
     }
 
 
@@ -110,9 +117,8 @@ public class WatchListBoxesAdaptor extends ArrayAdapter<WatchListResult> impleme
             holder.middleVal.setText(item.getLasttradeprice().toString());
         }
 
-        // Reads the last trade price without the null check above, so a null price throws here. A
-        // zero price forces the percentage to 0.
-        if(Double.parseDouble(item.getLasttradeprice().toString())==0) {
+        // A missing or zero last trade price forces the percentage to 0.
+        if(item.getLasttradeprice() == null || Double.parseDouble(item.getLasttradeprice().toString())==0) {
 
             item.setPercentage(0.0);
             holder.topRightVal.setText("0.0");
