@@ -150,7 +150,7 @@ public class WatchListBoxesRecyclerAdapter extends RecyclerView.Adapter implemen
             holder.middleVal.setText(watchlistitem.getLasttradeprice().toString());
         }
         // Zero price forces a 0.0 percentage, as in onBindItemViewHolder.
-        double price= Double.parseDouble(watchlistitem.getLasttradeprice().toString());
+        double price= watchlistitem.getLasttradeprice()!=null ? Double.parseDouble(watchlistitem.getLasttradeprice().toString()) : 0;
         if(price==0)
             watchlistitem.setPercentage(0.0);
         // Both change cells are recoloured only when no flash is active on them, for the same
@@ -243,23 +243,29 @@ public class WatchListBoxesRecyclerAdapter extends RecyclerView.Adapter implemen
         }
 
         // A zero old price also zeroes the entry's current percentage before the real bind runs.
-        double price= Double.parseDouble(watchlistitem.getOldlasttradeprice().toString());
         if(watchlistitem.getOldPRICECHANGEFROMCLOSE()!=null)
             holder.topRightVal.setText( ""+watchlistitem.getOldPRICECHANGEFROMCLOSE());
-        if(price==0){
-            watchlistitem.setPercentage(0.0);
-            holder.topRightVal1.setText("0.0");
+        if(watchlistitem.getOldlasttradeprice()!=null) {
+            double price= Double.parseDouble(watchlistitem.getOldlasttradeprice().toString());
+            if(price==0){
+                watchlistitem.setPercentage(0.0);
+                holder.topRightVal1.setText("0.0");
+            }
+            else {
+               holder.topRightVal1.setText(watchlistitem.getOldpercentage().toString());
+            }
         }
-        else {
-           holder.topRightVal1.setText(watchlistitem.getOldpercentage().toString());
-        }
 
-        holder.bottomLeftVal.setText(watchlistitem.getOldbidprice().toString());
-        holder.bottomRightVal.setText(watchlistitem.getOldaskprice().toString());
+        if(watchlistitem.getOldbidprice()!=null)
+            holder.bottomLeftVal.setText(watchlistitem.getOldbidprice().toString());
+        if(watchlistitem.getOldaskprice()!=null)
+            holder.bottomRightVal.setText(watchlistitem.getOldaskprice().toString());
 
 
-        holder.bottomLeftVal1.setText(watchlistitem.getOldbidvolume().toString());
-        holder.bottomRightVal1.setText(watchlistitem.getOldaskvolume().toString());
+        if(watchlistitem.getOldbidvolume()!=null)
+            holder.bottomLeftVal1.setText(watchlistitem.getOldbidvolume().toString());
+        if(watchlistitem.getOldaskvolume()!=null)
+            holder.bottomRightVal1.setText(watchlistitem.getOldaskvolume().toString());
 
         if(watchlistitem.getPRICECHANGEFROMCLOSE()==0){   //price changes
             holder.topRightVal.setTextColor(Utils.getAttributeColor(holder.topRightVal.getContext(), R.attr.TextCustomColor));
@@ -343,7 +349,7 @@ public class WatchListBoxesRecyclerAdapter extends RecyclerView.Adapter implemen
         // A last trade price of zero forces the entry's percentage to 0.0, which writes back into
         // the shared list entry. It also shows "0.0", so a missing price never displays a stale
         // percentage.
-        double price= Double.parseDouble(watchlistitem.getLasttradeprice().toString());
+        double price= watchlistitem.getLasttradeprice()!=null ? Double.parseDouble(watchlistitem.getLasttradeprice().toString()) : 0;
         if(price==0)
             watchlistitem.setPercentage(0.0);
 
