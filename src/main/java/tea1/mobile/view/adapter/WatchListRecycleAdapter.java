@@ -280,6 +280,9 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
                             WatchListFragment.loader.dismiss();
                         }
                     }, item.getStockisin());
+                    // The loader is shown only once the request has been issued.
+                    WatchListFragment.loader = new LoadingProgressBar(context);
+                    WatchListFragment.loader.show();
                 } catch (CertificateException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -291,10 +294,6 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The loader is shown after the request is issued. If a key store, certificate or
-                // IO exception was thrown, it is only printed and the loader is still shown.
-                WatchListFragment.loader = new LoadingProgressBar(context);
-                WatchListFragment.loader.show();
                 // Both buttons clear the item's swiped-open flag once the user has chosen.
                 item.setSwipedOpened(false);
 
@@ -347,7 +346,7 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
         Button sellBtn;
         Button buybtn;
         /**
-         * Set by onViewRecycled and cleared after the next bind has collapsed the row.
+         * Set by onViewRecycled and cleared by the next bind.
          */
         boolean isRecycled = false;
         /**
@@ -717,6 +716,7 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
                 manaualClick = true;
                 watchListItemLayout.performClick();
                 manaualClick = false;
+                setRecycled(false);
             }else if(isRecycled()) {
                     watchListItemLayout.performClick();
                 setRecycled(false);
@@ -771,15 +771,17 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
 
             // After any relayout, a row whose swipe menu was open is reopened without animation,
             // so layout passes do not close it.
-            watchListItemSwipwLayout.getViewTreeObserver().addOnGlobalLayoutListener
-                    (new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (listner == null) {
+                listner = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             if(isSwipeOpened){
                                 watchListItemSwipwLayout.open(false);
                             }
                         }
-                    });
+                    };
+                watchListItemSwipwLayout.getViewTreeObserver().addOnGlobalLayoutListener(listner);
+            }
 
             // Decides per touch whether the swipe may start.
             watchListItemSwipwLayout.addSwipeDenier(new SwipeLayout.SwipeDenier() {
@@ -944,6 +946,8 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
                                                 WatchListFragment.loader.dismiss();
                                             }
                                         }, watchlistitem.getStockisin());
+                                        WatchListFragment.loader = new LoadingProgressBar(contxt);
+                                        WatchListFragment.loader.show();
                                     } catch (CertificateException e) {
                                         e.printStackTrace();
                                     } catch (NoSuchAlgorithmException e) {
@@ -955,8 +959,6 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    WatchListFragment.loader = new LoadingProgressBar(contxt);
-                                    WatchListFragment.loader.show();
                                     // Unlike the swipe delete, this path sets the swiped-open flag
                                     // to true after either button.
                                     watchlistitem.setSwipedOpened(true);
