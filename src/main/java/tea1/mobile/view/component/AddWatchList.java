@@ -101,22 +101,25 @@ public class AddWatchList extends teaDialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 stockname.setText(stockAdaptor.getItem(position).getReuterCode());
                 stockvalue.setText(stockAdaptor.getItem(position).getISINCODE());
+                final String isin = stockAdaptor.getItem(position).getISINCODE();
 
                 // The add button gets its listener only here, after a suggestion is picked, so
                 // tapping it before any pick does nothing. Each new pick replaces the listener,
-                // and the request then uses that latest position.
+                // and the request then uses that latest pick.
                 addstock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((MainActivity) getActivity()).hideKeboard(v);
 
                         try {
-                            // The item is looked up again by position when the button is tapped,
-                            // not when the stock was picked, so it depends on the adapter still
-                            // holding the same list.
+                            // The ISIN is taken when the stock is picked, so later refiltering of
+                            // the adapter does not change which stock is added.
                             Retro.callRetrofitAddWatchListItem(new NetworkResponse<ResponseBody>() {
                                 @Override
                                 public void onSuccess(ResponseBody result) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
 
                                     // The success alert is built on getActivity(), so it needs the
                                     // fragment to still be attached when the response comes back.
@@ -149,6 +152,9 @@ public class AddWatchList extends teaDialogFragment {
                                 public void onFailure(String errorMsg) {
                                     // On failure the dialog stays open, so the user can try again
                                     // or cancel.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                                     alert.setTitle("Error");
                                     alert.setMessage(errorMsg);
@@ -159,7 +165,7 @@ public class AddWatchList extends teaDialogFragment {
                                     });
                                     alert.show();
                                 }
-                            }, stockAdaptor.getItem(position).getISINCODE());
+                            }, isin);
 
 
                         } catch (CertificateException e) {
