@@ -191,6 +191,7 @@ public class SearchStockFragement extends teaDialogFragment {
                 // AddUpdateICSOrder targets; the other targets use ISIN codes.
                 if (!isICS) {
                     if (getTargetFragment() instanceof WatchListFragment) {
+                        final Activity hostActivity = getActivity();
                         try {
                             Retro.callRetrofitAddWatchListItem(new NetworkResponse<ResponseBody>() {
                                 @Override
@@ -201,7 +202,7 @@ public class SearchStockFragement extends teaDialogFragment {
                                 @Override
                                 public void onFailure(String errorMessage) {
                                     WatchListFragment.loader.dismiss();
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.MyDialogTheme);
                                     builder.setTitle("Error");
                                     builder.setMessage(errorMessage);
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
