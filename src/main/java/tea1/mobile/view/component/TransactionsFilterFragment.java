@@ -225,9 +225,13 @@ public class TransactionsFilterFragment extends teaDialogFragment {
     private void
     Clear() {
 
-        // Resetting the spinner fires its selection listener, which updates currency and the
-        // button label.
+        // Resetting the spinner does not fire its selection listener when it already shows the
+        // first entry, so currency and the button label are set here as well.
         currencyList.setSelection(0);
+        if (currencyAdapter.getCount() > 0) {
+            currency = currencyAdapter.getItemId(0);
+            btnCurrencyList.setText(currencyAdapter.getItem(0).toString());
+        }
         Calendar yesterDay = Calendar.getInstance();
         yesterDay.add(Calendar.DATE, -7);
         Date dateMinus7 = yesterDay.getTime();
