@@ -30,6 +30,9 @@ public class DateTextView  extends MyTextView {
 
         @Override
         public void setText(CharSequence text, TextView.BufferType type) {
+            if (dateFormatter == null) {
+                dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
+            }
             try{
                 // Lenient parsing accepts out-of-range parts, so "32-01-2024" is shown as
                 // "01-02-2024".
