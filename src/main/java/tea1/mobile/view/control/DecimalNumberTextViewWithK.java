@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
@@ -88,18 +89,24 @@ public class DecimalNumberTextViewWithK extends AppCompatTextView {
         if(text == null){
             return;
         }
-        // K, M and grouping commas are stripped so a formatted value can be parsed again; this
-        // loses the scale, so "150.00K" reads back as 150.
+        // K, M and grouping commas are stripped so a formatted value can be parsed again; the
+        // scale is reapplied below, so "150.00K" reads back as 150000.
+        long scale = 1;
         if(text.toString().contains("K")){
             text = text.toString().replace("K","");
+            scale = 1000;
         }
         if(text.toString().contains("M")){
             text = text.toString().replace("M","");
+            scale = 1000000;
         }
         if(text.toString().contains(",")){
             text = text.toString().replace(",","");
         }
         try {
+            if (scale != 1) {
+                text = new BigDecimal(text.toString()).multiply(BigDecimal.valueOf(scale)).toPlainString();
+            }
 
             // convert value to K
             if(Double.parseDouble(text.toString()) < 10000000 && Double.parseDouble(text.toString()) >= 100000){
@@ -118,7 +125,8 @@ public class DecimalNumberTextViewWithK extends AppCompatTextView {
             nfe.fillInStackTrace();
             super.setText(text, type);
         }
-        // The stored value is the stripped text, not the abbreviated display.
+        // The stored value is the plain number, with the suffix's scale reapplied, not the
+        // abbreviated display.
         setValue(text);
     }
 

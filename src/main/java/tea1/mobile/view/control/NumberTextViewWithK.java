@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -74,14 +75,22 @@ public class NumberTextViewWithK extends AppCompatTextView {
          df1.applyPattern("###,###K");
          df2.applyPattern("###,###M");
          // The suffixes and commas are stripped first so an already formatted string such as
-         // "250K" or "1,200" can be parsed again.
-         if(text.toString().contains("K"))
+         // "250K" or "1,200" can be parsed again; the scale is reapplied below, so "250K" reads
+         // back as 250000.
+         long scale = 1;
+         if(text.toString().contains("K")) {
              text = text.toString().replace("K","");
-         if(text.toString().contains("M"))
+             scale = 1000;
+         }
+         if(text.toString().contains("M")) {
              text = text.toString().replace("M", "");
+             scale = 1000000;
+         }
          if(text.toString().contains(","))
              text = text.toString().replace(",", "");
          try {
+             if (scale != 1)
+                 text = new BigDecimal(text.toString()).multiply(BigDecimal.valueOf(scale)).toPlainString();
              // Ranges: below 100,000 the full number is shown with commas (99999 gives "99,999").
              // From 100,000 up to but not including 10,000,000 it is shown in thousands (250000
              // gives "250K"). From 10,000,000 upward it is shown in millions (12345678 gives
