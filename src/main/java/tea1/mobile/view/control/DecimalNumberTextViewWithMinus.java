@@ -130,7 +130,9 @@ public class DecimalNumberTextViewWithMinus extends AppCompatTextView{
         else
             df3.applyPattern(" (#,##0.000%); (-#,##0.000%)");
 
-        // Text is not null-checked here, so null throws before any formatting.
+        // Null text is treated as empty, so the display is cleared.
+        if(text == null)
+            text = "";
         if(text.toString().contains("%")){
             text = text.toString().replace("%","");
         }

@@ -75,6 +75,9 @@ public class NumberTextView extends AppCompatTextView {
          // There are no fraction digits, so decimals are rounded away. For example, "1234567.6" is
          // shown as "1,234,568".
          df.applyPattern("###,###");
+         // Null text is treated as empty, so the display is cleared.
+         if(text == null)
+             text = "";
 
          try {
              super.setText(df.format(Double.parseDouble(text.toString())), type);

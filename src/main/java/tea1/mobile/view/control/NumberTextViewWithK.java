@@ -74,6 +74,9 @@ public class NumberTextViewWithK extends AppCompatTextView {
          df.applyPattern("###,###");
          df1.applyPattern("###,###K");
          df2.applyPattern("###,###M");
+         // Null text is treated as empty, so the display is cleared.
+         if(text == null)
+             text = "";
          // The suffixes and commas are stripped first so an already formatted string such as
          // "250K" or "1,200" can be parsed again; the scale is reapplied below, so "250K" reads
          // back as 250000.
