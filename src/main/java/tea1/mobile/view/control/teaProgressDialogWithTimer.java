@@ -39,6 +39,7 @@ public class teaProgressDialogWithTimer extends ProgressDialog {
     }
 
     public void startTimer(){
+        count = 0;
         timerTask = new TimerTask() {
             @Override
             public void run() {
