@@ -31,16 +31,24 @@ public class CustomerStockSearchFragment extends transferSearchDialogFragment {
 
     private List<CustomerStockResponse> sourceList;
     private SearchView searchView;
+    private ListView searchResult;
+    private AutoCompleteCustomerStocksAdapter stockAdaptor;
 
     public CustomerStockSearchFragment() {
         // Required empty public constructor
     }
 
     /**
-     * Only keeps the list; it may come before or after the view exists, or be null.
+     * Keeps the list and shows it if the view already exists; it may come before or after the view exists, or be null.
      */
     public void setSourceList(List<CustomerStockResponse> sourceList) {
         this.sourceList = sourceList;
+        if (searchResult != null && getActivity() != null) {
+            stockAdaptor = new AutoCompleteCustomerStocksAdapter(getActivity(),
+                    R.layout.search_list_row, sourceList != null ? sourceList : new ArrayList<CustomerStockResponse>());
+            searchResult.setAdapter(stockAdaptor);
+            stockAdaptor.getFilter().filter(searchView.getQuery().toString());
+        }
     }
 
     public List<CustomerStockResponse> getSourceList() {
@@ -53,10 +61,11 @@ public class CustomerStockSearchFragment extends transferSearchDialogFragment {
         View rootView = inflater.inflate(R.layout.fragment_customer_stock_search, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.customerStockToolbar);
         searchView = (SearchView) rootView.findViewById(R.id.customerStockSearchView);
-        ListView searchResult = (ListView) rootView.findViewById(R.id.customerStockList);
+        searchResult = (ListView) rootView.findViewById(R.id.customerStockList);
 
-        // The adapter filters a copy of its source, so a list that is still loading shows as empty.
-        final AutoCompleteCustomerStocksAdapter stockAdaptor = new AutoCompleteCustomerStocksAdapter(getActivity(),
+        // The adapter filters a copy of its source; a list that is still loading shows as empty
+        // until setSourceList brings it.
+        stockAdaptor = new AutoCompleteCustomerStocksAdapter(getActivity(),
                 R.layout.search_list_row, sourceList != null ? sourceList : new ArrayList<CustomerStockResponse>());
         searchResult.setAdapter(stockAdaptor);
         stockAdaptor.getFilter().filter("");
