@@ -239,9 +239,13 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         fromAccountBtn.setText(accountAdaptor.getItem(id).toString());
+                        res = null;
+                        selectStockLabel.setText(getString(R.string.select_stock));
+                        custodianBtn.setText(getString(R.string.choose));
+                        custodianToSpin.clear();
+                        quantityET.setText("");
                         // The stock list depends on the source account, so changing it reloads
-                        // holdings for that id; only the stock search list is refreshed, while the
-                        // chosen stock and custodians stay as they were.
+                        // holdings for that id; the chosen stock and custodians are reset above.
                         loadStocks(Long.parseLong(accountAdaptor.getItem(id).toString()));
                     }
                 });
@@ -554,15 +558,15 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 // Its only job is to throw when indexOf returns -1, so a stock missing from the
                 // loaded list aborts before any field below is changed.
                 searchdialog.getSourceList().get(indexOfStock);
+                custodianToSpin.clear();
+                custodianToSpin.addAll(res.getCustodians());
                 selectStockLabel.setText(res.getStockName());
                 // Custodian 0 becomes the default, which matches resetting selectedCust to 0
                 // below; a stock with no custodians throws here and the catch swallows it, leaving
-                // the label already updated.
+                // the label updated and the custodian list empty, so a send asks for a custodian.
                 custodianBtn.setText(res.getCustodians().get(0).getCustodianName());
                  selectedCust =0;
                 quantityET.setText(""+(int)res.getCustodians().get(0).getAvailableQuantity());
-                custodianToSpin.clear();
-                custodianToSpin.addAll(res.getCustodians());
             }
         } catch (Exception exp) {
 
