@@ -286,9 +286,10 @@ public class DepositFragment extends Fragment implements View.OnClickListener {
                                               allBanksToSpin.add(response.get(i).getBankName());
                                           }
                                           allBanksToSpin.notifyDataSetChanged();
-                                          // An empty reply leaves the adapter empty, and
-                                          // getItem(0) would then throw.
-                                          allBanksButton.setText(allBanksToSpin.getItem(0));
+                                          // An empty reply leaves the adapter empty and the
+                                          // button as it was.
+                                          if (allBanksToSpin.getCount() > 0)
+                                              allBanksButton.setText(allBanksToSpin.getItem(0));
                                           // The shared cache is replaced only on success, so a
                                           // failed request leaves the flag false and the next call
                                           // asks again.
@@ -309,7 +310,8 @@ public class DepositFragment extends Fragment implements View.OnClickListener {
                 allBanksToSpin.add(User.allBanks.get(i).getBankName());
             }
             allBanksToSpin.notifyDataSetChanged();
-            allBanksButton.setText(allBanksToSpin.getItem(0));
+            if (allBanksToSpin.getCount() > 0)
+                allBanksButton.setText(allBanksToSpin.getItem(0));
         }
     }
 
@@ -516,10 +518,13 @@ public class DepositFragment extends Fragment implements View.OnClickListener {
                 // and restored afterwards.
                 deleteImage.performClick();
                 dateButton.setText(User.sysDate);
-                // getItem(0) throws if the bank or company-bank list has not loaded yet or came
-                // back empty.
-                allBanksButton.setText(allBanksToSpin.getItem(0));
-                companyBanksButton.setText(companyBanksToSpin.getItem(0));
+                // The bank buttons are reset to the first entry only when their lists hold entries.
+                if (allBanksToSpin.getCount() > 0) {
+                    allBanksButton.setText(allBanksToSpin.getItem(0));
+                }
+                if (companyBanksToSpin.getCount() > 0) {
+                    companyBanksButton.setText(companyBanksToSpin.getItem(0));
+                }
                 currencyBtn.setText(currencyToSpin.getItem(0));
                 amountET.setText("");
                 edt_withdrawBank.setText("");
