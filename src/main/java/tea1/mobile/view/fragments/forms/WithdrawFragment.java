@@ -416,6 +416,7 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
                 if(banksToSpin!=null&&banksToSpin.getCount()>0){
                     bank.setText(banksToSpin.getItem(0).getBankName());
                     selectedBank = banksToSpin.getItem(0);
+                    setBankAccountList();
                 }
                 if(bankAccountsToSpin!=null&&bankAccountsToSpin.getCount()>0){
                     bankAccountsBtn.setText(bankAccountsToSpin.getItem(0).getBankAccNum()+"");
