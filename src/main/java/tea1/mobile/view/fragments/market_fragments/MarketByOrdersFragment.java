@@ -85,6 +85,10 @@ public class MarketByOrdersFragment extends Fragment {
         MarketByOrdersFragment fragment = new MarketByOrdersFragment();
         fragment.stockCode = stockCode;
         fragment.fromWatchList = fromWatchList;
+        Bundle args = new Bundle();
+        args.putString("stockCode", stockCode);
+        args.putBoolean("fromWatchList", fromWatchList);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -93,7 +97,11 @@ public class MarketByOrdersFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
+        Bundle args = getArguments();
+        if (args != null) {
+            stockCode = args.getString("stockCode");
+            fromWatchList = args.getBoolean("fromWatchList");
+        }
     }
 
     @Override
@@ -207,6 +215,12 @@ public class MarketByOrdersFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (receiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (IllegalStateException | IllegalArgumentException e) {}
+        }
+        receiver = null;
         super.onDestroyView();
     }
 
