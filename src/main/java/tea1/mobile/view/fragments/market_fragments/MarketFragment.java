@@ -369,11 +369,16 @@ ImageButton gridBtn,listBtn;
                     Retro.callRetrofitSaveEgsSymbols(new NetworkResponse<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody response) {
-                            ((MainActivity) getActivity()).setToolBarForSave(false, false);
+                            MainActivity activity = (MainActivity) getActivity();
+                            if (activity != null) {
+                                activity.setToolBarForSave(false, false);
+                            }
                         }
 
                         @Override
                         public void onFailure(String error) {
+                            if (getActivity() == null)
+                                return;
                             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                             dlgAlert.setTitle("Error");
                             dlgAlert.setMessage(error);
