@@ -148,10 +148,10 @@ private MarketIndexBoxesRecyclerViewAdapter gridAdapter;
     }
 
     /**
-     * Merges a pushed update into the live list on a background thread. An item with a known
+     * Merges a pushed update into the live list on the UI thread. An item with a known
      * symbol keeps its old value, diff and percentage as the previous ones, takes the new ones and
-     * is marked changed. An unknown symbol is appended. The adapters are notified on the UI
-     * thread, and only while an activity is attached.
+     * is marked changed. An unknown symbol is appended. The merge and the adapter notification
+     * run only while an activity is attached.
      */
     public static void  refresh(List<MarketIndexResponse> response ){
 
@@ -159,6 +159,10 @@ private MarketIndexBoxesRecyclerViewAdapter gridAdapter;
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                if(currentInstance==null||currentInstance.getActivity()==null) return;
+                currentInstance.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 boolean found;
                 for (int i = 0; i < response.size(); i++) {
                     MarketIndexResponse newItem = response.get(i);
@@ -185,10 +189,6 @@ private MarketIndexBoxesRecyclerViewAdapter gridAdapter;
 
                 }
 
-                if(currentInstance!=null&&currentInstance.getActivity()!=null)
-                currentInstance.getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
                         currentInstance.listAdapter.notifyDataSetChanged();
                         currentInstance.gridAdapter.notifyDataSetChanged();
                     }
