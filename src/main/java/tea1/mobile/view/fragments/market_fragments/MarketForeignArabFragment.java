@@ -229,11 +229,14 @@ public class MarketForeignArabFragment extends Fragment {
                     catch (IllegalStateException e){
 
                     }
-                    receiver = new MarketForeignArabResponseReceiver();
+                    // Made once; onStop unregisters it and onStart registers it again.
+                    boolean isNew = receiver == null;
+                    if (isNew)
+                        receiver = new MarketForeignArabResponseReceiver();
                     IntentFilter filter = new IntentFilter("tea1.mobile.TeaUtil.action.ACTION_MARKETForeignArabs");
                     filter.addCategory(Intent.CATEGORY_DEFAULT);
                     MarketForeignArabFragment.this.response = response;
-                    if (getActivity() != null) {
+                    if (getActivity() != null && started && isNew) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
@@ -266,6 +269,7 @@ public class MarketForeignArabFragment extends Fragment {
 
     @Override
     public void onStop() {
+        started = false;
         try{
             getActivity().unregisterReceiver(receiver);
         }
@@ -472,9 +476,20 @@ public class MarketForeignArabFragment extends Fragment {
 
     }
 
+    private boolean started;
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
+        if (receiver != null && getActivity() != null) {
+            IntentFilter filter = new IntentFilter("tea1.mobile.TeaUtil.action.ACTION_MARKETForeignArabs");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(receiver, filter);
+            }
+        }
     }
 
     //Broadcast Listener

@@ -203,14 +203,16 @@ public class MarketIndividualInstFragment extends Fragment {
                 // crashing the callback.
                 try {OutEmptyBar(); }catch (IllegalStateException e){}
                 // The receiver is created and registered only after the first successful reply, so
-                // pushed updates are ignored until then. A second success replaces the field, so
-                // only the newest receiver can be unregistered in onStop.
-                receiver = new MarketIndividualReceiver();
+                // pushed updates are ignored until then. Later successes keep it; onStop
+                // unregisters it and onStart registers it again.
+                boolean isNew = receiver == null;
+                if (isNew)
+                    receiver = new MarketIndividualReceiver();
                 IntentFilter filter = new IntentFilter("tea1.mobile.TeaUtil.action.ACTION_MARKETIndividual");
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
                 // Must be set before fillData, which reads every value from this field.
                 response = d;
-                if(getActivity() != null)
+                if(getActivity() != null && started && isNew)
                     getActivity().registerReceiver(receiver,filter);
                 try{ fillData();}catch (IllegalStateException e){}}
             @Override
@@ -222,6 +224,7 @@ public class MarketIndividualInstFragment extends Fragment {
         catch (IOException e) { e.printStackTrace(); }}
     @Override
     public void onStop() {
+        started = false;
         try{
             // Unregistering a receiver that was never registered throws IllegalArgumentException;
             // that happens when the request failed or had not returned before the fragment
@@ -328,8 +331,15 @@ public class MarketIndividualInstFragment extends Fragment {
     public static void refresh(IndividualInstResponse inst){
         if(currentInstance != null) PushHandler.handleMarketIndividualInst(currentInstance.getActivity(), inst, currentInstance.response);
     }
+    private boolean started;
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
+        if(receiver != null && getActivity() != null) {
+            IntentFilter filter = new IntentFilter("tea1.mobile.TeaUtil.action.ACTION_MARKETIndividual");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 }
