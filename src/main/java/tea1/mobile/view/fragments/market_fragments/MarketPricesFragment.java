@@ -70,13 +70,17 @@ public class MarketPricesFragment extends Fragment{
 
 
     /**
-     * The fields are set directly rather than through arguments, so they are lost if the system
-     * recreates the fragment; stockCode would then be null.
+     * The fields are also stored in the arguments, so onCreate restores them if the system
+     * recreates the fragment.
      */
     public static MarketPricesFragment newInstance(String stockCode, boolean fromWatchList){
         MarketPricesFragment fragment = new MarketPricesFragment();
         fragment.stockCode = stockCode;
         fragment.fromWatchList = fromWatchList;
+        Bundle args = new Bundle();
+        args.putString("stockCode", stockCode);
+        args.putBoolean("fromWatchList", fromWatchList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -95,7 +99,10 @@ public class MarketPricesFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        if (getArguments() != null) {
+            stockCode = getArguments().getString("stockCode");
+            fromWatchList = getArguments().getBoolean("fromWatchList");
+        }
     }
 
     @Override
@@ -219,16 +226,16 @@ public class MarketPricesFragment extends Fragment{
             // Nothing changes unless the broadcast sets this flag to true.
             boolean outMsg = intent.getBooleanExtra("outMsg", false);
         Log.d("MarketByPricer", "isModified");
-            if (outMsg == true){
+            if (outMsg == true && responseObj != null){
                 MarketByPricesResponse newResponse = (MarketByPricesResponse) intent.getSerializableExtra("newResponse");
-                // This assumes the first network response has already arrived. If a broadcast
-                // comes first, responseObj is still null and this throws.
+                // Broadcasts that arrive before the first network response are skipped, since
+                // responseObj is still null then.
                 responseObj.getAsk().clear();
                 responseObj.getAsk().addAll(newResponse.getAsk());
                 responseObj.getBid().clear();
                 responseObj.getBid().addAll(newResponse.getBid());
                 // The chart's BarDataSet was built over these same lists, so refilling them and
-                // calling invalidate redraws without building a new BarData. The layout matches
+                // notifying the data set, data and chart redraws without building a new BarData. The layout matches
                 // onSuccess, with bids reversed and asks after them.
                 barEntries.clear();
                 colors.clear();
@@ -240,6 +247,11 @@ public class MarketPricesFragment extends Fragment{
                     barEntries.add(new BarEntry( j, ((AskBidPriceInfo)responseObj.getAsk().get(j-responseObj.getBid().size())).getQt()));
                     colors.add(Color.RED);
                 }
+                if (barChart.getData() != null) {
+                    barChart.getData().getDataSetByIndex(0).calcMinMax();
+                    barChart.getData().notifyDataChanged();
+                }
+                barChart.notifyDataSetChanged();
                 barChart.invalidate();
                 adapter.notifyDataSetChanged();
             }
@@ -270,6 +282,10 @@ public class MarketPricesFragment extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
        stopRefreshing = true;
+        try {
+            getActivity().unregisterReceiver(receiver);
+        }catch (Exception e){}
+        receiver = null;
     }
 
     @Override

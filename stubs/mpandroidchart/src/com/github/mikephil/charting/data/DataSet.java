@@ -62,6 +62,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return label;
     }
 
+    /** Values are read again on every draw, so there is nothing to recompute here. */
+    @Override
+    public void calcMinMax() {
+    }
+
     public void setColors(int... colors) {
         List<Integer> list = new ArrayList<>();
         for (int c : colors) list.add(c);

@@ -16,6 +16,8 @@ public interface IDataSet<T extends Entry> {
 
     String getLabel();
 
+    void calcMinMax();
+
     int getColor(int index);
 
     void setDrawValues(boolean enabled);
