@@ -388,7 +388,7 @@ public class MarketForeignArabFragment extends Fragment {
 
 
     public static void refresh(ArabsForeignersResponse response){
-        if(currentInstance!=null)
+        if(currentInstance!=null && currentInstance.getActivity()!=null)
         PushHandler.handleMarketForeignArab(currentInstance.getActivity(),response,currentInstance.response);
     }
 

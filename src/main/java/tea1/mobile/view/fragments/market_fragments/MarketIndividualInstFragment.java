@@ -329,7 +329,7 @@ public class MarketIndividualInstFragment extends Fragment {
      * PushHandler along with that fragment's activity, which may be null if it is not attached.
      */
     public static void refresh(IndividualInstResponse inst){
-        if(currentInstance != null) PushHandler.handleMarketIndividualInst(currentInstance.getActivity(), inst, currentInstance.response);
+        if(currentInstance != null && currentInstance.getActivity() != null) PushHandler.handleMarketIndividualInst(currentInstance.getActivity(), inst, currentInstance.response);
     }
     private boolean started;
     @Override

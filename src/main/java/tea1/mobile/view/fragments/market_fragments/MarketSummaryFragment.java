@@ -1,5 +1,6 @@
 package tea1.mobile.view.fragments.market_fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -196,9 +197,10 @@ public class MarketSummaryFragment extends Fragment {
      */
     public static void refresh(final MarketSummaryResponse marketSummaryResponse){
         Log.d("marketTag",marketSummaryResponse.toString());
-        if(currentInstance!=null)
+        final Activity activity = currentInstance != null ? currentInstance.getActivity() : null;
+        if(activity!=null)
         {
-            currentInstance.getActivity().runOnUiThread((new Runnable() {
+            activity.runOnUiThread((new Runnable() {
                 @Override
                 public void run() {
                     try {

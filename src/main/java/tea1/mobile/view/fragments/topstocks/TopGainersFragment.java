@@ -126,11 +126,10 @@ public class TopGainersFragment extends Fragment {
     }
 
     /**
-     * Does nothing before any instance exists; getActivity is null once the stored instance has
-     * been detached.
+     * Does nothing before any instance exists, nor once the stored instance has been detached.
      */
     public static void refresh(List<TopStocksInfo> stockList) {
-        if(currentInstance != null){
+        if(currentInstance != null && currentInstance.getActivity() != null){
             TopStocksResponse newValue = new TopStocksResponse();
             newValue.setInfoList(stockList);
             PushHandler.handleTopGainers(currentInstance.getActivity(), newValue);

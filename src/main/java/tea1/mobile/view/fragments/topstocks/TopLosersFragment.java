@@ -117,10 +117,11 @@ public class TopLosersFragment extends Fragment {
     }
 
     /**
-     * Uses the activity of the last created instance; this is null when that instance is detached.
+     * Uses the activity of the last created instance; the push is dropped while that instance is
+     * detached.
      */
     public static void refresh(List<TopStocksInfo> stockList) {
-        if(currentInstance != null){
+        if(currentInstance != null && currentInstance.getActivity() != null){
             TopStocksResponse newValue = new TopStocksResponse();
             newValue.setInfoList(stockList);
             PushHandler.handleTopLosers(currentInstance.getActivity(), newValue);

@@ -111,10 +111,10 @@ public class TopStocksFragment extends Fragment {
         * fragment's activity.
         */
        public static void updateQoutes(List<WatchListResult> watchListResults){
-        // Quotes are dropped when no instance has been created yet or when the app is in the
-        // background. The static reference is never cleared here, so it can outlive this
+        // Quotes are dropped when no instance has been created yet, when it is detached or when
+        // the app is in the background. The static reference is never cleared here, so it can outlive this
         // fragment's view.
-        if(currentInstance==null||User.AppIsInBackground)return;
+        if(currentInstance==null||currentInstance.getActivity()==null||User.AppIsInBackground)return;
         WatchListData watchListData = new WatchListData();
         watchListData.setWatchListResults(watchListResults);
         PushHandler.handleWatchList(currentInstance.getActivity(),watchListData);
