@@ -43,8 +43,8 @@ public class TradesFragment extends Fragment {
 
 
     /**
-     * Broadcast receiver for pushed trade-price updates; it is unregistered and replaced each time
-     * the view is created, so only one instance stays registered.
+     * Broadcast receiver for pushed trade-price updates; it is unregistered when the view is
+     * destroyed and replaced each time the view is created, so only one instance stays registered.
      */
     private TradePricesResponseReceiver receiver;
     /**
@@ -191,6 +191,17 @@ public class TradesFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (IllegalStateException | IllegalArgumentException e) {}
+        }
+        receiver = null;
+        super.onDestroyView();
     }
 
     @Override
