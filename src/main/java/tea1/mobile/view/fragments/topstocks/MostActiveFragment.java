@@ -45,7 +45,7 @@ public class MostActiveFragment extends Fragment{
     private RecyclerView boxesRecyclerView;
     private TopStocksBoxAdapter gridAdapter;
     /**
-     * Registered only after the first successful load, and never unregistered in this class.
+     * Registered only after the first successful load, and unregistered when the view is destroyed.
      */
     MostActiveReceiver receiver;
     List<TopStocksInfo> stocks;
@@ -158,6 +158,19 @@ public class MostActiveFragment extends Fragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered.
+            }
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
