@@ -171,6 +171,11 @@ public class TopGainersFragment extends Fragment {
         // balanced.
         SignalRService.sendMessage(HubType.PricesHub, "subscripe", "topgainers", "-1");
         Log.d("Subsripe", "subscripe topgainers");
+        if(receiver != null && getActivity() != null){
+            IntentFilter filter = new IntentFilter("tea1.mobile.TeaUtil.action.TOPGAINERS");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
 
     }
 }
