@@ -78,8 +78,7 @@ public class TopLosersFragment extends Fragment {
         try {
             Retro.callRetrofitGetTopLosers(new NetworkResponse<List<TopStocksInfo>>() {
                 public void onSuccess(List<TopStocksInfo> response) {
-                    // Registered after each success and never unregistered in this class, so the
-                    // registration lasts as long as the activity.
+                    // Registered after each success and unregistered in onDestroyView.
                     receiver = new TopLosersReceiver();
                     IntentFilter filter = new IntentFilter("tea1.mobile.TeaUtil.action.TOPLOSERS");
                     filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -135,6 +134,15 @@ public class TopLosersFragment extends Fragment {
             // Goes through currentInstance, so a receiver from an older fragment refreshes the
             // newest grid.
             currentInstance.gridAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
