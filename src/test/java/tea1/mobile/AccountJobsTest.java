@@ -49,6 +49,7 @@ import tea1.mobile.view.MainActivity;
 import tea1.mobile.view.ReportsFragment;
 import tea1.mobile.view.StatementFragment;
 import tea1.mobile.view.TransactionsFragment;
+import tea1.mobile.view.WatchListFragment;
 import tea1.mobile.view.ViewPDFActivity;
 import tea1.mobile.view.component.TransactionsFilterFragment;
 import tea1.mobile.view.fragments.CustomerStockSearchFragment;
@@ -173,6 +174,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void statementFilterClearedBackToTheFirstCurrency() throws Exception {
+        main = AppHost.signIn("demo", "Demo@1234");
+        open(R.id.nav_statement, StatementFragment.class);
+        ListView lines = main.findViewById(R.id.listView_transactions);
+        AppHost.waitUntil("the last week", 10000, () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 3);
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        TransactionsFilterFragment filter = overlay(TransactionsFilterFragment.class);
+        filter.getView().findViewById(R.id.btn_CurrencyList).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        filter.getView().findViewById(R.id.ButtonClear).performClick();
+        filter.getView().findViewById(R.id.ButtonOk).performClick();
+        settle(1000);
+        assertEquals(3, lines.getAdapter().getCount());
+    }
+
+    @Test
     public void transferAStockThenCash() throws Exception {
         main = AppHost.signIn("demo", "Demo@1234");
         TransferFragment transfer = openForm("Transfer", TransferFragment.class);
@@ -221,6 +238,14 @@ public class AccountJobsTest {
         ((EditText) withdraw.getView().findViewById(R.id.Amount_value)).setText("1000");
         withdraw.getView().findViewById(R.id.send).performClick();
         answer("Your withdrawal request was received.");
+    }
+
+    @Test
+    public void drawerChoiceFromAFormLeavesNoFormForBack() throws Exception {
+        main = AppHost.signIn("demo", "Demo@1234");
+        openForm("Deposit", DepositFragment.class);
+        open(R.id.getWatchList, WatchListFragment.class);
+        assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
     }
 
     /** The forms list, then the form with that title, as a user taps them. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,6 +47,7 @@ public final class AppHost {
     public static final File SCREENS = new File("target/screens");
     private static SignalRService signalR;
     private static boolean signalRBound;
+    private static ActivityController<MainActivity> mainScreen;
 
     private AppHost() {
     }
@@ -169,7 +171,14 @@ public final class AppHost {
     /** Opens the app and signs in with a user of the stand-in who has no second factor; returns the main screen. */
     public static MainActivity signIn(String user, String password) {
         typeAndSignIn(openSignIn(), user, password);
-        return follow(MainActivity.class, 15000).get();
+        mainScreen = follow(MainActivity.class, 15000);
+        return mainScreen.get();
+    }
+
+    /** The user leaves the app and comes back to the main screen: it is paused, its state saved, stopped and shown again. */
+    public static void leaveAndReturn() {
+        mainScreen.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog shown last, as a user would. */

@@ -2,6 +2,7 @@ package tea1.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -31,6 +32,7 @@ public class AppStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppHost.screenshot(splash, "1-splash");
         LoginActivity login = AppHost.follow(LoginActivity.class, 15000).get();
+        assertTrue("the splash leaves the back stack", splash.isFinishing());
         assertNotNull(User.hotline);
         AppHost.screenshot(login, "2-sign-in");
         assertNotNull(login.findViewById(R.id.etpassword));

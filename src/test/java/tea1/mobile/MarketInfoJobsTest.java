@@ -35,6 +35,7 @@ import backend.BrokerServer;
 import tea.mobile.view.publish.R;
 import tea1.mobile.view.MainActivity;
 import tea1.mobile.view.control.GeneralTeaTextView;
+import tea1.mobile.view.AlertsFragment;
 import tea1.mobile.view.fragments.market_fragments.MarketIndexFragment;
 import tea1.mobile.view.fragments.market_fragments.MarketStatisticsFragment;
 
@@ -107,6 +108,26 @@ public class MarketInfoJobsTest {
         AppHost.screenshot(main, "market-individuals");
 
         openDrawer(R.id.getTopStocks);
+        openDrawer(R.id.getMaket);
+        ViewPager again = main.findViewById(R.id.pager);
+        again.setCurrentItem(again.getCurrentItem() + 1);
+        AppHost.waitUntil("the saved order", 10000, () -> {
+            RecyclerView list = main.findViewById(R.id.indexesList);
+            return list.getChildCount() == 3 && shows(list.getChildAt(0), "EGX70");
+        });
+    }
+
+    @Test
+    public void indexOrderSavedWhileTheUserLeavesTheMarket() throws Exception {
+        openDrawer(R.id.getMaket);
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        RecyclerView indices = main.findViewById(R.id.indexesList);
+        AppHost.waitUntil("the indices", 10000, () -> indices.getChildCount() == 3);
+        dragUp(pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()), indices, 1);
+        shadowOf(main).clickMenuItem(R.id.action_Save);
+        openDrawer(R.id.getTopStocks);
+        settle(1000);
         openDrawer(R.id.getMaket);
         ViewPager again = main.findViewById(R.id.pager);
         again.setCurrentItem(again.getCurrentItem() + 1);
@@ -203,6 +224,16 @@ public class MarketInfoJobsTest {
         row.findViewById(R.id.deleteFromListBtn).performClick();
         AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppHost.waitUntil("the alert deleted", 10000, () -> list.getChildCount() == 2 && alertsTitle().equals("Alerts (1)"));
+    }
+
+    @Test
+    public void alertsLoadedTwiceAreListedOnce() throws Exception {
+        openDrawer(R.id.nav_alerts);
+        AlertsFragment alerts = (AlertsFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
+        alerts.refreshFragment();
+        alerts.refreshFragment();
+        settle(2000);
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.alertsRecyclerview)).getAdapter().getItemCount());
     }
 
     private String alertsTitle() {

@@ -96,6 +96,11 @@ public class SignInJobsTest {
         ok("Your second password expires in 3 days.");
         View form = login.findViewById(R.id.create_viewStub);
         AppHost.waitUntil("the questions", 15000, () -> ((TextView) form.findViewById(R.id.btnQ3)).getText().toString().contains("born"));
+        // The first row offers its own question and the two that no row shows.
+        form.findViewById(R.id.btnQ1).performClick();
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, choices.getListView().getAdapter().getCount());
+        choices.dismiss();
         type(form, R.id.Q1Answer, "Nile School", R.id.Q2Answer, "Nour", R.id.Q3Answer, "Cairo");
         AppHost.screenshot(login, "signin-create-questions");
         form.findViewById(R.id.ButtonDone).performClick();

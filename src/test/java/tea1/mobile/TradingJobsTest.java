@@ -175,6 +175,25 @@ public class TradingJobsTest {
     }
 
     @Test
+    public void ordersInquiryFilterReachesTheListAfterTheAppWasLeft() throws Exception {
+        realSpinners();
+        open(R.id.getOrdersInquery, ordersInquery.class);
+        ListView list = main.findViewById(R.id.listView_transactions);
+        AppHost.waitUntil("the last week's orders", 10000, () -> list.getAdapter().getCount() == 5);
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        AppHost.waitUntil("the filter", 10000, () -> main.findViewById(R.id.btn_OrderType) != null);
+        AppHost.leaveAndReturn();
+        main.findViewById(R.id.btn_OrderType).performClick();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppHost.waitUntil("the order types", 10000, () -> types.getListView().getAdapter().getCount() == 3);
+        shadowOf(types).clickOnItem(2);
+        TextView type = main.findViewById(R.id.btn_OrderType);
+        AppHost.waitUntil("Sell picked", 5000, () -> type.getText().toString().equals("Sell"));
+        main.findViewById(R.id.ButtonOk).performClick();
+        AppHost.waitUntil("the sell orders", 10000, () -> inquired(list).equals("[5002]"));
+    }
+
+    @Test
     public void icsOrderIsListedAddedUpdatedAndCancelled() throws Exception {
         main.getNavigationView().getMenu().performIdentifierAction(R.id.nav_logout, 0);
         AppHost.typeAndSignIn(AppHost.follow(LoginActivity.class, 10000).get(), "ics", "Ics@1234");
