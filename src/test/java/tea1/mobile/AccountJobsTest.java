@@ -57,7 +57,7 @@ import tea1.mobile.view.fragments.TransferFragment;
 import tea1.mobile.view.fragments.forms.DepositFragment;
 import tea1.mobile.view.fragments.forms.WithdrawFragment;
 
-/** The account jobs (issue 14, jobs 7 to 12): cash, reports, invoices, statement, transfers, deposit and withdrawal. */
+/** The account jobs: cash, reports, invoices, statement, transfers, deposit and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {

@@ -58,7 +58,7 @@ public class MainScreenTest {
         AppHost.screenshot(main, "main-default");
     }
 
-    /** The 'done' condition: each drawer item opens its screen. */
+    /** Each drawer item opens its screen. */
     @Test
     public void everyDrawerItemOpensItsScreen() throws Exception {
         Object[][] items = {

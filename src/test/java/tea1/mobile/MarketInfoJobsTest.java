@@ -39,7 +39,7 @@ import tea1.mobile.view.AlertsFragment;
 import tea1.mobile.view.fragments.market_fragments.MarketIndexFragment;
 import tea1.mobile.view.fragments.market_fragments.MarketStatisticsFragment;
 
-/** Issue 13, jobs 5 to 10: depth and trades, market summary/indices/statistics, top stocks, news, inbox, alerts. */
+/** The market information jobs: depth and trades, market summary/indices/statistics, top stocks, news, inbox, alerts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketInfoJobsTest {

@@ -48,7 +48,7 @@ import tea1.mobile.view.LoginActivity;
 import tea1.mobile.view.MainActivity;
 import tea1.mobile.view.User;
 
-/** Issue 12, jobs 6 to 10: settings, passwords from settings, About, the session and chat. */
+/** The settings and session jobs: settings, passwords from settings, About, the session and chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsSessionJobsTest {

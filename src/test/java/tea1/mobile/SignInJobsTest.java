@@ -26,7 +26,7 @@ import tea1.mobile.view.LoginActivity;
 import tea1.mobile.view.MainActivity;
 import tea1.mobile.view.User;
 
-/** Sign-in through its cases, the second factor, the forgotten password, and the sign-in screen's links (issue 12, jobs 2-5). */
+/** Sign-in through its cases, the second factor, the forgotten password, and the sign-in screen's links. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInJobsTest {
