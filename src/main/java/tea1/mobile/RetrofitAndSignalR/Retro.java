@@ -2672,7 +2672,7 @@ gettingBasicInfo=true;
     public static void callRetrofitGetNewsForStock(final NetworkResponse<List<NewsResult>> replyResponse, int stockId, String language, int count) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<List<NewsResult>> call4 = (Call<List<NewsResult>>) retroClient.getNewsForStock().getNewsForStock(stockId,language,count);
+        Call<List<NewsResult>> call4 = retroClient.getNewsForStock().getNewsForStock(stockId,language,count);
 
         call4.enqueue(new Callback<List<NewsResult>>() {
             @Override
@@ -2728,7 +2728,7 @@ gettingBasicInfo=true;
     public static void callRetrofitGetNewsDetails(final NetworkResponse<List<NewsResult>> replyResponse, int newsId) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<List<NewsResult>> call10 = (Call<List<NewsResult>>) retroClient.getNewsDetails().getNewsDetails(newsId);
+        Call<List<NewsResult>> call10 = retroClient.getNewsDetails().getNewsDetails(newsId);
 
         call10.enqueue(new Callback<List<NewsResult>>() {
             @Override
@@ -2782,7 +2782,7 @@ gettingBasicInfo=true;
                                     long from_date, String Inbox_Msg_Type_Id, String Language, long to_date, int page_number) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<List<NotificationResponse>> call11 = (Call<List<NotificationResponse>>) retroClient.getNotifications().getNotifications(token, page_size, from_date, Inbox_Msg_Type_Id, Language, to_date, page_number);
+        Call<List<NotificationResponse>> call11 = retroClient.getNotifications().getNotifications(token, page_size, from_date, Inbox_Msg_Type_Id, Language, to_date, page_number);
 
         call11.enqueue(new Callback<List<NotificationResponse>>() {
             @Override
@@ -2839,7 +2839,7 @@ gettingBasicInfo=true;
     public static void callRetrofitGetInboxMsgTypes(final NetworkResponse<List<InboxMsgType>> replyResponse) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<List<InboxMsgType>> call12 = (Call<List<InboxMsgType>>) retroClient.getInboxMsgTypes().getInboxMsgTypes();
+        Call<List<InboxMsgType>> call12 = retroClient.getInboxMsgTypes().getInboxMsgTypes();
 
         call12.enqueue(new Callback<List<InboxMsgType>>() {
             @Override
@@ -2893,7 +2893,7 @@ gettingBasicInfo=true;
     public static void callRetrofitGetArabForeigners(final NetworkResponse<ArabsForeignersResponse> replyResponse) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<ArabsForeignersResponse> call13 = (Call<ArabsForeignersResponse>) retroClient.getArabsForeigners().getArabForeignStatistics();
+        Call<ArabsForeignersResponse> call13 = retroClient.getArabsForeigners().getArabForeignStatistics();
 
         call13.enqueue(new Callback<ArabsForeignersResponse>() {
             @Override
@@ -2942,7 +2942,7 @@ gettingBasicInfo=true;
     public static void callRetrofitGetIndividualInstitutions(final NetworkResponse<IndividualInstResponse> replyResponse) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<IndividualInstResponse> call14 = (Call<IndividualInstResponse>) retroClient.getIndividualsInstitutions().getIndividualsStatistics();
+        Call<IndividualInstResponse> call14 = retroClient.getIndividualsInstitutions().getIndividualsStatistics();
 
         call14.enqueue(new Callback<IndividualInstResponse>() {
             @Override
@@ -2991,7 +2991,7 @@ gettingBasicInfo=true;
     public static void callRetrofitGetCurrencyList(final NetworkResponse<List<CurrencyResult>> replyResponse) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<List<CurrencyResult>> call15 = (Call<List<CurrencyResult>>) retroClient.getCurrencyList().getCurrencyList();
+        Call<List<CurrencyResult>> call15 = retroClient.getCurrencyList().getCurrencyList();
 
         call15.enqueue(new Callback<List<CurrencyResult>>() {
             @Override
@@ -3039,7 +3039,7 @@ gettingBasicInfo=true;
     public static void callRetrofitGetAbout(final NetworkResponse<AboutResult> replyResponse) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<AboutResult> call16 = (Call<AboutResult>) retroClient.getAbout().getAbout();
+        Call<AboutResult> call16 = retroClient.getAbout().getAbout();
 
         call16.enqueue(new Callback<AboutResult>() {
             @Override
@@ -3092,7 +3092,7 @@ gettingBasicInfo=true;
     public static void callRetrofitAddWatchListItem(final NetworkResponse<ResponseBody> replyResponse, String stockSymbol) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<ResponseBody> call17 = (Call<ResponseBody>) retroClient.addWatchListStock().addWatchListStock(stockSymbol);
+        Call<ResponseBody> call17 = retroClient.addWatchListStock().addWatchListStock(stockSymbol);
 
         call17.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -3141,7 +3141,7 @@ gettingBasicInfo=true;
     public static void callRetrofitDeleteWatchListItem(final NetworkResponse<ResponseBody> replyResponse, String stockSymbol) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<ResponseBody> call18 = (Call<ResponseBody>) retroClient.deleteWatchListStock().addWatchListStock(stockSymbol);
+        Call<ResponseBody> call18 = retroClient.deleteWatchListStock().addWatchListStock(stockSymbol);
 
         call18.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -3195,7 +3195,7 @@ gettingBasicInfo=true;
     public static void callRetrofitAddTicket(final NetworkResponse<ResponseBody> replyResponse, TicketBody ticketBody) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<ResponseBody> call = (Call<ResponseBody>) retroClient.addTicket().addTicket(ticketBody);
+        Call<ResponseBody> call = retroClient.addTicket().addTicket(ticketBody);
 
         // This only builds the outgoing request and does not send it. The single send is the
         // enqueue below, since a Call can be executed only once.
@@ -3251,7 +3251,7 @@ gettingBasicInfo=true;
     public static void callRetrofitUpdateTicket(final NetworkResponse<ResponseBody> replyResponse, TicketBody ticketBody) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<ResponseBody> call = (Call<ResponseBody>) retroClient.updateTicket().updateTicket(ticketBody);
+        Call<ResponseBody> call = retroClient.updateTicket().updateTicket(ticketBody);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -519,7 +519,7 @@ public class LoginActivity extends Activity {
      * The text entered in this field is sent as the GUID for the whole reset flow.
      */
     private void validateActivationCode(TextView vallidationText) {
-        String activationCode=((TextView)vallidationText).getText().toString();
+        String activationCode=vallidationText.getText().toString();
         try {
             // The EnableCMAQuestion key is fetched once per process. The loaded flag is set only
             // when that key appears in the reply, so a reply without it causes the fetch to repeat

@@ -293,11 +293,11 @@ public class ordersInquery extends Fragment implements PropertyChangeListener {
 
         // Default range: the last seven days
         if (fromDate == null && toDate == null) {
-            Calendar startOfWeek = Calendar.getInstance();
-            startOfWeek.add(Calendar.DAY_OF_YEAR, -7);
-            fromDate = (Date) startOfWeek.getTime();
-            Calendar endOfWeek = Calendar.getInstance();
-            toDate = (Date) endOfWeek.getTime();
+            Calendar weekAgo = Calendar.getInstance();
+            weekAgo.add(Calendar.DAY_OF_YEAR, -7);
+            fromDate = weekAgo.getTime();
+            Calendar now = Calendar.getInstance();
+            toDate = now.getTime();
         }
 
         // Clearing here, rather than in the callbacks, means results are appended to an empty

@@ -213,14 +213,14 @@ public class WatchListBoxesRecyclerAdapter extends RecyclerView.Adapter implemen
         lastDx = 0;
         lastDy = 0;
 
-        ((HeaderViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((OnItemTouchListener) listener).onItemTouchUp(watchlistitem);
+                listener.onItemTouchUp(watchlistitem);
             }
         });
 
-        ((HeaderViewHolder) holder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
 
                 setAnimation(v);
@@ -415,14 +415,14 @@ public class WatchListBoxesRecyclerAdapter extends RecyclerView.Adapter implemen
 
 
 
-        ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemTouchUp(watchlistitem);
             }
         });
 
-        ((ItemViewHolder) holder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 setAnimation(v);
 

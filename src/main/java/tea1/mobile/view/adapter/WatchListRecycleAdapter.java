@@ -374,9 +374,9 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
             // Large layouts show the percentage in brackets. Other layouts show it with a percent
             // sign.
             if(User.IsXlarge){
-                ((DecimalNumberTextViewWithMinus) perecntagevalue).setHasBrakets(true);
+                perecntagevalue.setHasBrakets(true);
             }else{
-                ((DecimalNumberTextViewWithMinus) perecntagevalue).setHasPercentage(true);
+                perecntagevalue.setHasPercentage(true);
             }
 
             changevalue = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.changeValue);

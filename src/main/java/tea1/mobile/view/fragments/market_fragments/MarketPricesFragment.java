@@ -156,7 +156,7 @@ public class MarketPricesFragment extends Fragment{
                         }
                         // This runs only when the bid list is not null, yet the ask list is never
                         // checked, so a response with bids and no ask list throws here.
-                        for (int j = (int)(response.getBid().size()); j < response.getBid().size() + response.getAsk().size(); j++) {
+                        for (int j = response.getBid().size(); j < response.getBid().size() + response.getAsk().size(); j++) {
                             barEntries.add(new BarEntry( j, ((AskBidPriceInfo)response.getAsk().get(j-response.getBid().size())).getQt()));
                             colors.add(Color.RED);
                         }
@@ -243,7 +243,7 @@ public class MarketPricesFragment extends Fragment{
                     barEntries.add(new BarEntry(responseObj.getBid().size() - j - 1, ((AskBidPriceInfo)responseObj.getBid().get(j)).getQt()));
                     colors.add(Color.GREEN);
                 }
-                for (int j = (int)(responseObj.getBid().size()); j < responseObj.getBid().size() + responseObj.getAsk().size(); j++) {
+                for (int j = responseObj.getBid().size(); j < responseObj.getBid().size() + responseObj.getAsk().size(); j++) {
                     barEntries.add(new BarEntry( j, ((AskBidPriceInfo)responseObj.getAsk().get(j-responseObj.getBid().size())).getQt()));
                     colors.add(Color.RED);
                 }
