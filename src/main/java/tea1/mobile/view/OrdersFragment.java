@@ -192,7 +192,7 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                         // expected to decrement it when it closes.
                         if (AddUpdateOrderDialog.count == 0) {
                             final PendingOrderResponse selectedOrder = (PendingOrderResponse) o.ListViewAdapter.getItem(info.position);
-                            AddUpdateOrderDialog editNameDialogFragment = AddUpdateOrderDialog.newInstance(2, o.ListViewAdapter.getTicket(((PendingOrderResponse) o.ListViewAdapter.getItem(info.position))), R.id.getPendingOrders);
+                            AddUpdateOrderDialog editNameDialogFragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.UpdateOrder, o.ListViewAdapter.getTicket(((PendingOrderResponse) o.ListViewAdapter.getItem(info.position))), R.id.getPendingOrders);
                             editNameDialogFragment.show(OrdersFragment.this.getFragmentManager(), "Updateticket");
                             AddUpdateOrderDialog.count++;
                         }
@@ -593,7 +593,7 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
         if (!User.selectedAccountIsICS) {
             if (AddUpdateOrderDialog.count == 0) {
                 FragmentManager fm = getActivity().getFragmentManager();
-                AddUpdateOrderDialog editNameDialogFragment = AddUpdateOrderDialog.newInstance(1, R.id.getPendingOrders);
+                AddUpdateOrderDialog editNameDialogFragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.AddOrder, R.id.getPendingOrders);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.add(android.R.id.content, editNameDialogFragment)

@@ -278,7 +278,7 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
                 if (AddUpdateOrderDialog.count == 0) {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
                     // The last argument picks the side: 1 for buy, 2 for sell.
-                    AddUpdateOrderDialog newFragment = AddUpdateOrderDialog.newInstance(4, watchListItem.getStockisin(), watchListItem.getREUTER(), 1);
+                    AddUpdateOrderDialog newFragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder, watchListItem.getStockisin(), watchListItem.getREUTER(), 1);
                     newFragment.setPrevFragment(R.id.getWatchList);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -294,7 +294,7 @@ public class QuotesFragment extends teaDialogFragment implements PropertyChangeL
 
                 if (AddUpdateOrderDialog.count == 0) {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    AddUpdateOrderDialog newFragment = AddUpdateOrderDialog.newInstance(4, watchListItem.getStockisin(), watchListItem.getREUTER(), 2);
+                    AddUpdateOrderDialog newFragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder, watchListItem.getStockisin(), watchListItem.getREUTER(), 2);
                     newFragment.setPrevFragment(R.id.getWatchList);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -562,7 +562,7 @@ public class WatchListFragment extends Fragment implements PropertyChangeListene
                     if (AddUpdateOrderDialog.count == 0) {
                         whenPause();
                         FragmentManager fragmentManager = getActivity().getFragmentManager();
-                        AddUpdateOrderDialog orderScreen = AddUpdateOrderDialog.newInstance(4, watchListItem.getStockisin(), watchListItem.getREUTER(), 1);
+                        AddUpdateOrderDialog orderScreen = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder, watchListItem.getStockisin(), watchListItem.getREUTER(), 1);
                         orderScreen.setPrevFragment(R.id.getWatchList);
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -575,7 +575,7 @@ public class WatchListFragment extends Fragment implements PropertyChangeListene
                     if (AddUpdateOrderDialog.count == 0) {
                         whenPause();
                         FragmentManager fragmentManager = getActivity().getFragmentManager();
-                        AddUpdateOrderDialog orderScreen = AddUpdateOrderDialog.newInstance(4, watchListItem.getStockisin(), watchListItem.getREUTER(), 2);
+                        AddUpdateOrderDialog orderScreen = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder, watchListItem.getStockisin(), watchListItem.getREUTER(), 2);
                         orderScreen.setPrevFragment(R.id.getWatchList);
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

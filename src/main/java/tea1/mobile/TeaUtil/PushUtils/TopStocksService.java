@@ -21,7 +21,7 @@ public class TopStocksService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            final TopStocksResponse param = (TopStocksResponse) intent.getSerializableExtra("extra_new_tag");
+            final TopStocksResponse param = (TopStocksResponse) intent.getSerializableExtra(Configs.EXTRA_NEW);
             int type = intent.getIntExtra("TOP_TYPE", 0);
 
             // Each row's index is set to its position in the pushed list, starting at 0. A missing
@@ -33,30 +33,29 @@ public class TopStocksService extends IntentService {
         }
     }
 
-    // type: 1 = top gainers, 2 = top losers, 3 = most active
-    private void handleAction(TopStocksResponse param1, int type) {
+    private void handleAction(TopStocksResponse response, int type) {
         // An unknown type, including the default 0, does nothing. A fragment whose displayedData
         // is null is skipped and gets no broadcast.
         switch (type) {
-            case 1:
+            case Configs.TYPE_TOP_GAINERS:
                 if (TopGainersFragment.displayedData != null)
-                    handleTopGainers(param1);
+                    handleTopGainers(response);
                 break;
-            case 2:
+            case Configs.TYPE_TOP_LOSERS:
                 if (TopLosersFragment.displayedData != null)
-                    handleTopLosers(param1);
+                    handleTopLosers(response);
                 break;
-            case 3:
+            case Configs.TYPE_MOST_ACTIVE:
                 if (MostActiveFragment.displayedData != null)
-                    handleMostActive(param1);
+                    handleMostActive(response);
                 break;
         }
     }
 
-    private void handleTopGainers(TopStocksResponse param1) {
+    private void handleTopGainers(TopStocksResponse response) {
         // This replaces the list reference on the shared object rather than copying it, and the
         // write happens on the service's worker thread.
-        TopGainersFragment.displayedData.setInfoList(param1.getInfoList());
+        TopGainersFragment.displayedData.setInfoList(response.getInfoList());
 
         Intent intent = new Intent();
         intent.setAction("tea1.mobile.TeaUtil.action.TOPGAINERS");
@@ -64,8 +63,8 @@ public class TopStocksService extends IntentService {
         sendBroadcast(intent);
     }
 
-    private void handleTopLosers(TopStocksResponse param1) {
-        TopLosersFragment.displayedData.setInfoList(param1.getInfoList());
+    private void handleTopLosers(TopStocksResponse response) {
+        TopLosersFragment.displayedData.setInfoList(response.getInfoList());
 
         Intent intent = new Intent();
         intent.setAction("tea1.mobile.TeaUtil.action.TOPLOSERS");
@@ -73,8 +72,8 @@ public class TopStocksService extends IntentService {
         sendBroadcast(intent);
     }
 
-    private void handleMostActive(TopStocksResponse param1) {
-        MostActiveFragment.displayedData.setInfoList(param1.getInfoList());
+    private void handleMostActive(TopStocksResponse response) {
+        MostActiveFragment.displayedData.setInfoList(response.getInfoList());
 
         Intent intent = new Intent();
         intent.setAction("tea1.mobile.TeaUtil.action.MOSTACTIVE");

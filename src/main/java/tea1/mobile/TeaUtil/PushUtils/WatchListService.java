@@ -26,10 +26,10 @@ public class WatchListService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
 
-            // getExtras() is null when no extras were sent, and a missing payload makes param1
+            // getExtras() is null when no extras were sent, and a missing payload makes pushed
             // null. Either way this throws and nothing is broadcast.
-            final WatchListData param1 = (WatchListData) intent.getExtras().get("extra_new_tag");
-            List<WatchListResult> tempList=param1.getWatchListResults();
+            final WatchListData pushed = (WatchListData) intent.getExtras().get(Configs.EXTRA_NEW);
+            List<WatchListResult> tempList=pushed.getWatchListResults();
             for(int i=0;i<tempList.size();i++){
                 boolean quoteFound=false;
                 for(int j=0;j<User.watchListResults.size();j++){

@@ -211,7 +211,7 @@ public class PendingOrdersAdapter extends ArrayAdapter<PendingOrderResponse> imp
                         FragmentManager fm = context.getFragmentManager();
                         // The ticket is built from the order as it is at bind time. Later changes
                         // to the order reach the dialog only after the row is bound again.
-                        AddUpdateOrderDialog dialog = AddUpdateOrderDialog.newInstance(2, getTicket(order), R.id.getPendingOrders);
+                        AddUpdateOrderDialog dialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.UpdateOrder, getTicket(order), R.id.getPendingOrders);
                         dialog.setPrevFragment(R.id.getWatchList);
                         FragmentTransaction fragmentTransaction = fm.beginTransaction();
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -373,7 +373,7 @@ public class PositionAdapter extends ArrayAdapter<PositionResponse> implements P
                     FragmentManager fm = context.getFragmentManager();
                     // Argument 1 here and 2 in the sell handler tell the dialog which order side
                     // to open with.
-                    AddUpdateOrderDialog dialog = AddUpdateOrderDialog.newInstance(3, R.id.getPosition, currentPosition.getIsincode(), currentPosition.getStockname(), currentPosition.getCustodianid(), 1, currentPosition.isShort());
+                    AddUpdateOrderDialog dialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, currentPosition.getIsincode(), currentPosition.getStockname(), currentPosition.getCustodianid(), 1, currentPosition.isShort());
                     dialog.setPrevFragment(R.id.getWatchList);
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -390,7 +390,7 @@ public class PositionAdapter extends ArrayAdapter<PositionResponse> implements P
                 } else {
 
                     FragmentManager fm = context.getFragmentManager();
-                    AddUpdateOrderDialog dialog = AddUpdateOrderDialog.newInstance(3, R.id.getPosition, currentPosition.getIsincode(), currentPosition.getStockname(), currentPosition.getCustodianid(), 2, currentPosition.isShort());
+                    AddUpdateOrderDialog dialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, currentPosition.getIsincode(), currentPosition.getStockname(), currentPosition.getCustodianid(), 2, currentPosition.isShort());
                     dialog.setPrevFragment(R.id.getWatchList);
 
                     FragmentTransaction ft = fm.beginTransaction();

@@ -449,7 +449,7 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
                                 Toast.makeText(context,context.getString(R.string.ShortAccountsOnly),Toast.LENGTH_LONG).show();
                             }else {
                                 FragmentManager fragmentManager = context.getFragmentManager();
-                                AddUpdateOrderDialog ph = AddUpdateOrderDialog.newInstance(3, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 1, item.isShort());
+                                AddUpdateOrderDialog ph = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 1, item.isShort());
                                 ph.setPrevFragment(R.id.getWatchList);
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
                                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -470,7 +470,7 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
                                 Toast.makeText(context,context.getString(R.string.ShortAccountsOnly),Toast.LENGTH_LONG).show();
                             }else {
                                 FragmentManager fragmentManager = context.getFragmentManager();
-                                AddUpdateOrderDialog ph = AddUpdateOrderDialog.newInstance(3, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 2, item.isShort());
+                                AddUpdateOrderDialog ph = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 2, item.isShort());
                                 ph.setPrevFragment(R.id.getWatchList);
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
                                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -389,7 +389,7 @@ public class WatchListAdaptor extends ArraySwipeAdapter<WatchListResult>  implem
                     public void onClick(View v) {
                         FragmentManager fm = context.
                                 getFragmentManager();
-                        AddUpdateOrderDialog pfragment = AddUpdateOrderDialog.newInstance(4,
+                        AddUpdateOrderDialog pfragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder,
                                 watchlistitem.getStockisin(),watchlistitem.getREUTER(), 1);
                         pfragment.setPrevFragment(R.id.getWatchList);
                         FragmentTransaction ft = fm.beginTransaction();
@@ -402,7 +402,7 @@ public class WatchListAdaptor extends ArraySwipeAdapter<WatchListResult>  implem
                     public void onClick(View v) {
                         FragmentManager fm = context.
                                 getFragmentManager();
-                        AddUpdateOrderDialog pfragment = AddUpdateOrderDialog.newInstance(4,
+                        AddUpdateOrderDialog pfragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder,
                                 watchlistitem.getStockisin(),watchlistitem.getREUTER(), 2);
                         pfragment.setPrevFragment(R.id.getWatchList);
                         FragmentTransaction ft = fm.beginTransaction();

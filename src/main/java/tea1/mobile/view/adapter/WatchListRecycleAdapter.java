@@ -867,7 +867,7 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
 
                         // The last argument is 1 for the buy button and 2 for the sell button.
                         // Otherwise the two handlers are the same.
-                        AddUpdateOrderDialog alterDialog = AddUpdateOrderDialog.newInstance(4, watchlistitem.getStockisin(), watchlistitem.getREUTER(), 1);
+                        AddUpdateOrderDialog alterDialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder, watchlistitem.getStockisin(), watchlistitem.getREUTER(), 1);
                         alterDialog.setPrevFragment(R.id.getWatchList);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -884,7 +884,7 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
                     if (AddUpdateOrderDialog.count == 0) {
                         thisFragment.whenPause();
                         FragmentManager fragmentManager = contxt.getFragmentManager();
-                        AddUpdateOrderDialog alterDialog = AddUpdateOrderDialog.newInstance(4,watchlistitem.getStockisin(),watchlistitem.getREUTER(),2);
+                        AddUpdateOrderDialog alterDialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.WatchListOrder,watchlistitem.getStockisin(),watchlistitem.getREUTER(),2);
                         alterDialog.setPrevFragment(R.id.getWatchList);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

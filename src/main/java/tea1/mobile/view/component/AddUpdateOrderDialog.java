@@ -91,8 +91,8 @@ public class AddUpdateOrderDialog extends teaDialogFragment {
      */
     public static final int AddOrder = 1, UpdateOrder = 2, PositionOrder = 3, WatchListOrder = 4;
     /**
-     * Price-type codes sent as PriceType and in the order-value request. A limit order carries a
-     * price; a market order is sent with price 0.
+     * Price-type codes sent as PriceType; the order-value request takes an isMarket flag instead
+     * (1 market, 0 limit). A limit order carries a price; a market order is sent with price 0.
      */
     public static final int Limit = 1, Market = 2;
     public static int count;
