@@ -130,7 +130,7 @@ public class ApiEndpoints {
     public interface ApiBasicResponse {
 
         @GET("api/BasicData/GetBasicInfo")
-        Call<BasicInfo> getMyJSON();
+        Call<BasicInfo> getBasicInfo();
     }
 
     public interface ApiUpdateLanguage {
@@ -249,7 +249,7 @@ public class ApiEndpoints {
 
         @FormUrlEncoded
         @POST("Token")
-        Call<reply> getMyJson(@Field("grant_type") String type, @Field("username") String username,
+        Call<reply> signIn(@Field("grant_type") String grantType, @Field("username") String username,
                               @Field("password") String password, @Field("language") String language,
                               @Field("AppSymbol") String AppSymbol, @Field("Version") String Version,
                               @Field("SymbolType") String SymbolType);
@@ -387,7 +387,7 @@ public class ApiEndpoints {
          */
         @FormUrlEncoded
         @POST("api/watchlist/SaveEgxOrder/")
-        Call<ResponseBody> saveEgxOrder(@Field("egxSymbols") String statement);
+        Call<ResponseBody> saveEgxOrder(@Field("egxSymbols") String egxSymbols);
 
     }
 
@@ -461,12 +461,8 @@ public class ApiEndpoints {
 
     public interface ApiGetNewsForStock {
 
-        /**
-         * The int parameter fills the {type} segment and the String fills {ISINCode}, whatever the
-         * Java parameter names say.
-         */
         @GET("api/FeedNews/GetForStock/{type}/{ISINCode}/{Id}")
-        Call<List<NewsResult>> getNewsForStock(@Path("type") int ISIN, @Path("ISINCode") String stockCode, @Path("Id") int Id);
+        Call<List<NewsResult>> getNewsForStock(@Path("type") int type, @Path("ISINCode") String isinCode, @Path("Id") int id);
     }
 
     public interface ApiGetNewsDetails {
@@ -526,18 +522,17 @@ public class ApiEndpoints {
     public interface AddWatchListStock {
 
         @GET("api/Watchlist/AddStock/{id}")
-        Call<ResponseBody> addWatchListStock(@Path("id") String statement);
+        Call<ResponseBody> addWatchListStock(@Path("id") String stockSymbol);
 
     }
 
     public interface DeleteWatchListStock {
 
         /**
-         * The method name repeats the add call, but the route removes the stock. Both changes are
-         * made through GET.
+         * Both changes, adding and removing a stock, are made through GET.
          */
         @GET("api/Watchlist/RemoveStock/{id}")
-        Call<ResponseBody> addWatchListStock(@Path("id") String statement);
+        Call<ResponseBody> removeWatchListStock(@Path("id") String stockSymbol);
     }
 
     public interface ApiInsertTicket {
@@ -707,7 +702,7 @@ public class ApiEndpoints {
 
     public interface ApiGetUserQuestions {
         @GET("api/account/GetUserQuestions/{UserName}")
-        Call<List<QuestionResponse>> getUserQuestions(@Path("UserName") String statement);
+        Call<List<QuestionResponse>> getUserQuestions(@Path("UserName") String userName);
     }
 
     public interface ApiChangeThreeQuestions {
@@ -734,7 +729,7 @@ public class ApiEndpoints {
          * This is a POST with no body, so every input travels in the path.
          */
         @POST("api/Watchlist/GetTopByStock/{type}/{ISINCode}")
-        Call<WatchListResult> getTopByStock(@Path("type") int ISIN, @Path("ISINCode") String stockCode);
+        Call<WatchListResult> getTopByStock(@Path("type") int type, @Path("ISINCode") String isinCode);
     }
 
     public interface ApiGetOrderValueAndAvQty {
@@ -899,25 +894,24 @@ public class ApiEndpoints {
     public interface ApiActivateTicket {
 
         /**
-         * The whole pending-order object is posted as the body. Activate, deactivate and cancel
-         * share the method name addTicket and differ only by route.
+         * The whole pending-order object is posted as the body, as it is to deactivate and cancel.
          */
         @POST("api/Orders/ActivatePendingOrder")
-        Call<ResponseBody> addTicket(@Body PendingOrderResponse order);
+        Call<ResponseBody> activateTicket(@Body PendingOrderResponse order);
     }
 
 
     public interface ApiDeActivateTicket {
 
         @POST("api/Orders/DeactivatePendingOrder")
-        Call<ResponseBody> addTicket(@Body PendingOrderResponse order);
+        Call<ResponseBody> deactivateTicket(@Body PendingOrderResponse order);
     }
 
 
     public interface ApiCancelTicket {
 
         @POST("api/Orders/CancelPendingOrder")
-        Call<ResponseBody> addTicket(@Body PendingOrderResponse order);
+        Call<ResponseBody> cancelTicket(@Body PendingOrderResponse order);
 
         /**
          * The ICS cancel parses a ReplyMessage, whereas the regular cancel returns the raw body.

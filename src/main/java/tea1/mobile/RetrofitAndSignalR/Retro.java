@@ -306,7 +306,7 @@ public class Retro {
     public static void callRetrofitBasicInfo(final NetworkResponse<BasicInfo> Basicinfo) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException {
 
          retroClient = RetroClient.getInstanceRetrofit(Context);
-        call = retroClient.getBasicInfo().getMyJSON();
+        call = retroClient.getBasicInfo().getBasicInfo();
 // Set after the Call is created, so a setup exception leaves the flag unchanged.
 gettingBasicInfo=true;
         call.enqueue(new Callback<BasicInfo>() {
@@ -1338,7 +1338,7 @@ gettingBasicInfo=true;
        public static void callRetrofitSignIn(final NetworkResponse<reply> replyResponse) {
         try {
             retroClient = RetroClient.getInstanceRetrofit(Context);
-            call2 = retroClient.getSignInInfo().getMyJson(
+            call2 = retroClient.getSignInInfo().signIn(
                     LoginActivity.BODY.getGrant_type()
                     , LoginActivity.BODY.getUsername()
                     ,LoginActivity.BODY.getPassword()
@@ -2669,10 +2669,10 @@ gettingBasicInfo=true;
      * Retrofit callback thread, which is the main thread on Android, so toasts can be shown
      * directly.
      */
-    public static void callRetrofitGetNewsForStock(final NetworkResponse<List<NewsResult>> replyResponse, int stockId, String language, int count) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
+    public static void callRetrofitGetNewsForStock(final NetworkResponse<List<NewsResult>> replyResponse, int type, String isinCode, int id) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<List<NewsResult>> call4 = retroClient.getNewsForStock().getNewsForStock(stockId,language,count);
+        Call<List<NewsResult>> call4 = retroClient.getNewsForStock().getNewsForStock(type,isinCode,id);
 
         call4.enqueue(new Callback<List<NewsResult>>() {
             @Override
@@ -3141,7 +3141,7 @@ gettingBasicInfo=true;
     public static void callRetrofitDeleteWatchListItem(final NetworkResponse<ResponseBody> replyResponse, String stockSymbol) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException
     {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        Call<ResponseBody> call18 = retroClient.deleteWatchListStock().addWatchListStock(stockSymbol);
+        Call<ResponseBody> call18 = retroClient.deleteWatchListStock().removeWatchListStock(stockSymbol);
 
         call18.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -3378,7 +3378,7 @@ gettingBasicInfo=true;
 
         // The parameter named response is the outgoing order, and it is shadowed inside onResponse
         // by the HTTP reply of the same name.
-        retroClient.activateTicket().addTicket(response).enqueue(new Callback<ResponseBody>() {
+        retroClient.activateTicket().activateTicket(response).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
@@ -3436,7 +3436,7 @@ gettingBasicInfo=true;
             throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException {
         retroClient = RetroClient.getInstanceRetrofit(Context);
 
-        retroClient.deActivateTicket().addTicket(response).enqueue(new Callback<ResponseBody>() {
+        retroClient.deActivateTicket().deactivateTicket(response).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
@@ -3491,7 +3491,7 @@ gettingBasicInfo=true;
             throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException {
         retroClient = RetroClient.getInstanceRetrofit(Context);
 
-        retroClient.cancelTicket().addTicket(response).enqueue(new Callback<ResponseBody>() {
+        retroClient.cancelTicket().cancelTicket(response).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
