@@ -207,16 +207,16 @@ public class AccountsFragment extends Fragment implements PropertyChangeListener
             }
         });
         if (User.IsXlarge) {
-            RelativeLayout rl = AccountsView.findViewById(R.id.titleLayout);
-            RelativeLayout rl1 = AccountsView.findViewById(R.id.NetAssetLayout);
+            RelativeLayout titleLayout = AccountsView.findViewById(R.id.titleLayout);
+            RelativeLayout netAssetLayout = AccountsView.findViewById(R.id.NetAssetLayout);
 
             if (!MainActivity.isMaximized) {
 
-                rl.setVisibility(View.VISIBLE);
-                rl1.setVisibility(View.GONE);
+                titleLayout.setVisibility(View.VISIBLE);
+                netAssetLayout.setVisibility(View.GONE);
             } else {
-                rl.setVisibility(View.GONE);
-                rl1.setVisibility(View.VISIBLE);
+                titleLayout.setVisibility(View.GONE);
+                netAssetLayout.setVisibility(View.VISIBLE);
 
             }
         }

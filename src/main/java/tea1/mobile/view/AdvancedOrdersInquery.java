@@ -61,7 +61,7 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
     Fragment fragment;
     Spinner orderType;
     ArrayAdapter<OrderInqDropDownItem> orderTypesAdapter;
-    TextView sp3;
+    TextView sellTypeSeparator;
     List<OrderInqDropDownItem> orderitems;
     ArrayAdapter<OrderInqDropDownItem> orderStatusAdapter;
     Spinner orderStatus,subType;
@@ -107,7 +107,7 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
         // toolbar navigation or OK.
         setCancelable(false);
         sellTypeLayout=rootView.findViewById(R.id.sellTypeLayout);
-        sp3=rootView.findViewById(R.id.sp3);
+        sellTypeSeparator=rootView.findViewById(R.id.sp3);
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(androidx.appcompat.R.id.search_bar);
 
@@ -321,7 +321,7 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
                      //Check Sell type  for bib
                      if (orderitems.get(position).getText().equalsIgnoreCase(getResources().getString(R.string.Sell)) ) {
                          sellTypeLayout.setVisibility(View.VISIBLE);
-                         sp3.setVisibility(View.VISIBLE);
+                         sellTypeSeparator.setVisibility(View.VISIBLE);
                          subTypeTitleStr= R.string.Select_Sell_Type;
                          if(User.sellTypesLoaded){
                              subTypesList.clear();
@@ -355,11 +355,11 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
                          // Buy has sub-types only for short accounts. Other accounts hide the row.
                          if(!User.selectedAccountIsShort) {
                              sellTypeLayout.setVisibility(View.GONE);
-                             sp3.setVisibility(View.GONE);
+                             sellTypeSeparator.setVisibility(View.GONE);
                          }
                          else {
                              sellTypeLayout.setVisibility(View.VISIBLE);
-                             sp3.setVisibility(View.VISIBLE);
+                             sellTypeSeparator.setVisibility(View.VISIBLE);
                              subTypeTitleStr = R.string.Select_Buy_Type;
                              if (User.buyTypesLoaded) {
                                  subTypesList.clear();
@@ -381,7 +381,7 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
                      } else {
 
                          sellTypeLayout.setVisibility(View.GONE);
-                         sp3.setVisibility(View.GONE);
+                         sellTypeSeparator.setVisibility(View.GONE);
                      }
                      subTypeLbl.setText(subTypeTitleStr);
                      // Changing the order type always resets the sub-type to "-1". The sub-type
@@ -393,7 +393,7 @@ public class AdvancedOrdersInquery extends teaDialogFragment{
                      subtypeValue="-1";
                      orderTypebtn.setText(orderTypesAdapter.getItem(position).toString());
                      sellTypeLayout.setVisibility(View.GONE);
-                     sp3.setVisibility(View.GONE);
+                     sellTypeSeparator.setVisibility(View.GONE);
                 }
             }
             @Override

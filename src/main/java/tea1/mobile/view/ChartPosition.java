@@ -48,9 +48,9 @@ public class ChartPosition extends DialogFragment implements OnChartValueSelecte
      * The list is kept by reference, and its size is fixed here as the slice count, so items added
      * later are never drawn.
      */
-    public ChartPosition(ArrayList<chartResult> ChartResultCollection1) {
-        ChartResultCollection = ChartResultCollection1;
-        NumberOfStocks = ChartResultCollection1.size();
+    public ChartPosition(ArrayList<chartResult> chartResults) {
+        ChartResultCollection = chartResults;
+        NumberOfStocks = chartResults.size();
     }
 
     public ChartPosition() {

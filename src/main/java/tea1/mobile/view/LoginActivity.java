@@ -103,7 +103,7 @@ import tea1.mobile.view.component.AddUpdateOrderDialog;
 import tea1.mobile.view.control.LoadingProgressBar;
 
 public class LoginActivity extends Activity {
-    public static String key, postStr, gkStr, password, var = "";
+    public static String key, postStr, encryptedPassword, password, var = "";
     public static body BODY;
     public static reply Reply;
     public static int postDataLength;
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity {
             }
         } catch (Exception e) {
         }
-        getCroppedBitmap();
+        showCircularLogo();
         callBtn = (Button) this.findViewById(R.id.textViewNumber);
         callBtn.setText(User.hotline);
 
@@ -1390,7 +1390,7 @@ public class LoginActivity extends Activity {
                     String version = null;
                     try {
                         version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                    } catch (Exception gt) {
+                    } catch (Exception ignored) {
                     }
                     // The next three statements build the sign-in body from the current field
                     // values.
@@ -1405,9 +1405,9 @@ public class LoginActivity extends Activity {
                         BODY.setLanguage("ar-EG");
                     }
 
-                    // Stores the Encrypt result in the static gkStr. Both inputs are the static
+                    // Stores the Encrypt result in the static encryptedPassword. Both inputs are the static
                     // fields password and key.
-                    gkStr = RetroClient.Encrypt(password, key);
+                    encryptedPassword = RetroClient.Encrypt(password, key);
 
                     Retro.callRetrofitSignIn(new NetworkResponse<reply>() {
                         @Override
@@ -2240,18 +2240,18 @@ public class LoginActivity extends Activity {
         ExitActivity.exitApplication(this);
     }
 
-    public void getCroppedBitmap() {
+    public void showCircularLogo() {
 
-        ImageView imageViewCompat = (ImageView) findViewById(R.id.imageView1);
+        ImageView logoView = (ImageView) findViewById(R.id.imageView1);
 
         // Loads the logo resource chosen by the current theme's logo attribute and draws it as an
         // antialiased circle.
-        final Bitmap src = BitmapFactory.decodeResource(this.getResources(), Utils.getResourceId(imageViewCompat.getContext(),R.attr.logo_ico));
+        final Bitmap src = BitmapFactory.decodeResource(this.getResources(), Utils.getResourceId(logoView.getContext(),R.attr.logo_ico));
         final RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(this.getResources(), src);
         dr.setCircular(true);
         dr.setAntiAlias(true);
-        if(imageViewCompat!=null) {
-            imageViewCompat.setImageDrawable(dr);
+        if(logoView!=null) {
+            logoView.setImageDrawable(dr);
         }
 
     }

@@ -95,9 +95,9 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
     private boolean isSubscriped = false;
     private FloatingActionButton fab;
     final Activity activity = getActivity();
-    boolean flag1 = false;
-    boolean flag2 = false;
-    boolean flag3 = false;
+    boolean pendingOrdersLoaded = false;
+    boolean cancelledOrdersLoaded = false;
+    boolean executedOrdersLoaded = false;
     float m_posX;
     float m_posY;
 
@@ -192,8 +192,8 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                         // expected to decrement it when it closes.
                         if (AddUpdateOrderDialog.count == 0) {
                             final PendingOrderResponse selectedOrder = (PendingOrderResponse) o.ListViewAdapter.getItem(info.position);
-                            AddUpdateOrderDialog editNameDialogFragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.UpdateOrder, o.ListViewAdapter.getTicket(((PendingOrderResponse) o.ListViewAdapter.getItem(info.position))), R.id.getPendingOrders);
-                            editNameDialogFragment.show(OrdersFragment.this.getFragmentManager(), "Updateticket");
+                            AddUpdateOrderDialog orderDialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.UpdateOrder, o.ListViewAdapter.getTicket(((PendingOrderResponse) o.ListViewAdapter.getItem(info.position))), R.id.getPendingOrders);
+                            orderDialog.show(OrdersFragment.this.getFragmentManager(), "Updateticket");
                             AddUpdateOrderDialog.count++;
                         }
                         return true;
@@ -593,20 +593,20 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
         if (!User.selectedAccountIsICS) {
             if (AddUpdateOrderDialog.count == 0) {
                 FragmentManager fm = getActivity().getFragmentManager();
-                AddUpdateOrderDialog editNameDialogFragment = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.AddOrder, R.id.getPendingOrders);
+                AddUpdateOrderDialog orderDialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.AddOrder, R.id.getPendingOrders);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.add(android.R.id.content, editNameDialogFragment)
+                ft.add(android.R.id.content, orderDialog)
                         .addToBackStack(null).commit();
                 AddUpdateOrderDialog.count++;
             }
         } else {
             if (AddUpdateICSOrder.count == 0) {
                 FragmentManager fm = getActivity().getFragmentManager();
-                AddUpdateICSOrder editNameDialogFragment = AddUpdateICSOrder.newInstance(this);
+                AddUpdateICSOrder icsOrderDialog = AddUpdateICSOrder.newInstance(this);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.add(android.R.id.content, editNameDialogFragment)
+                ft.add(android.R.id.content, icsOrderDialog)
                         .addToBackStack(null).commit();
                 AddUpdateICSOrder.count++;
             }
@@ -773,8 +773,8 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                 public void onSuccess(List<PendingOrderResponse> result) {
                     // Each callback marks its request done. Whichever callback completes last sees
                     // all three flags set and triggers the single dismiss and refresh.
-                    flag1 = true;
-                    if (flag1 && flag2 && flag3) {
+                    pendingOrdersLoaded = true;
+                    if (pendingOrdersLoaded && cancelledOrdersLoaded && executedOrdersLoaded) {
                         LoadingDialog.dismiss();
                         isFirstLoading = false;
                     }
@@ -785,7 +785,7 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                             PendingResultToView.add(p);
                         }
                     }
-                    if (flag1 && flag2 && flag3) refresh();
+                    if (pendingOrdersLoaded && cancelledOrdersLoaded && executedOrdersLoaded) refresh();
                 }
 
                 @Override
@@ -798,8 +798,8 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
             Retro.callRetrofitGetCancelledOrders(new NetworkResponse<List<PendingOrderResponse>>() {
                 @Override
                 public void onSuccess(List<PendingOrderResponse> result) {
-                    flag2 = true;
-                    if (flag1 && flag2 && flag3) {
+                    cancelledOrdersLoaded = true;
+                    if (pendingOrdersLoaded && cancelledOrdersLoaded && executedOrdersLoaded) {
                         LoadingDialog.dismiss();
                         isFirstLoading = false;
                     }
@@ -808,7 +808,7 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                             PendingResultToView.add(p);
                         }
                     }
-                    if (flag1 && flag2 && flag3) refresh();
+                    if (pendingOrdersLoaded && cancelledOrdersLoaded && executedOrdersLoaded) refresh();
                 }
 
                 @Override
@@ -821,8 +821,8 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
             Retro.callRetrofitGetExecutedOrders(new NetworkResponse<List<PendingOrderResponse>>() {
                 @Override
                 public void onSuccess(List<PendingOrderResponse> result) {
-                    flag3 = true;
-                    if (flag1 && flag2 && flag3) {
+                    executedOrdersLoaded = true;
+                    if (pendingOrdersLoaded && cancelledOrdersLoaded && executedOrdersLoaded) {
                         LoadingDialog.dismiss();
                         isFirstLoading = false;
                     }
@@ -831,7 +831,7 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
                             PendingResultToView.add(p);
                         }
                     }
-                    if (flag1 && flag2 && flag3) refresh();
+                    if (pendingOrdersLoaded && cancelledOrdersLoaded && executedOrdersLoaded) refresh();
                 }
 
                 @Override
@@ -1317,10 +1317,10 @@ public class OrdersFragment extends Fragment implements PropertyChangeListener, 
     public void onUpdateClicked(PendingOrderResponse item) {
         if (AddUpdateICSOrder.count == 0) {
             FragmentManager fm = getActivity().getFragmentManager();
-            AddUpdateICSOrder editNameDialogFragment = AddUpdateICSOrder.newInstance(item, this);
+            AddUpdateICSOrder icsOrderDialog = AddUpdateICSOrder.newInstance(item, this);
             FragmentTransaction ft = fm.beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.add(android.R.id.content, editNameDialogFragment)
+            ft.add(android.R.id.content, icsOrderDialog)
                     .addToBackStack(null).commit();
             AddUpdateICSOrder.count++;
         }

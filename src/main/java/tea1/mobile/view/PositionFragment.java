@@ -310,13 +310,13 @@ public class PositionFragment extends Fragment implements PropertyChangeListener
      * Push entry point for price updates, posted to the UI thread for the same reason as
      * refreshStocks.
      */
-    static public void refresh(List<PositionPushResult> stki)
+    static public void refresh(List<PositionPushResult> pushedPositions)
     {
         Log.d("portofolio","refreshing");
         currentInstance.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                currentInstance.modify_list(stki);
+                currentInstance.modify_list(pushedPositions);
             }
         });
     }

@@ -78,14 +78,14 @@ public class StockInfoFragment extends Fragment implements PropertyChangeListene
      * Use this factory method to create a new instance of
      * this fragment for the given watch list item.
      *
-     * @param rut the watch list item to show.
+     * @param item the watch list item to show.
      * @return A new instance of fragment StockInfoFragment.
      */
-    public static StockInfoFragment newInstance(WatchListResult rut) {
+    public static StockInfoFragment newInstance(WatchListResult item) {
         StockInfoFragment fragment = new StockInfoFragment();
         // This sets the static field rather than fragment arguments, so the last call wins for all
         // instances.
-        watchListItem=rut;
+        watchListItem=item;
         return fragment;
     }
 
@@ -424,10 +424,10 @@ public class StockInfoFragment extends Fragment implements PropertyChangeListene
     private void refresh(){
         // This reads the shared list directly. Changing that list while this loop runs would throw
         // and stop the refresh.
-        final List<WatchListResult> transactions= User.watchListResults;
-        if(watchListItem!=null&&!transactions.isEmpty()){
+        final List<WatchListResult> watchList= User.watchListResults;
+        if(watchListItem!=null&&!watchList.isEmpty()){
 
-            for(WatchListResult r:transactions){
+            for(WatchListResult r:watchList){
                 // An entry matches on ISIN. When QuotesFragment.isFromPosition is set, it can also
                 // match on a non-null REUTER code. If several entries match, the last one is shown
                 // and stored.

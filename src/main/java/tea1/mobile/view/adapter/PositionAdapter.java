@@ -176,8 +176,8 @@ public class PositionAdapter extends ArrayAdapter<PositionResponse> implements P
             view=pviews.get(currentPosition.getIsincode()+","+currentPosition.getCustodianid());
         }
 
-        TextView stockname = (TextView) view.findViewById(R.id.issuename);
-        TextView reutersymbol = (TextView) view.findViewById(R.id.stockname);
+        TextView reuterCodeText = (TextView) view.findViewById(R.id.issuename);
+        TextView stockNameText = (TextView) view.findViewById(R.id.stockname);
         TextView curr = (TextView) view.findViewById(R.id.Currency);
         TextView custname = (TextView) view.findViewById(R.id.custodianname);
         TextView quantity = (TextView) view.findViewById(R.id.Quantityview);
@@ -204,9 +204,9 @@ public class PositionAdapter extends ArrayAdapter<PositionResponse> implements P
         DecimalNumberTextView mktpricevalue = (DecimalNumberTextView) view.findViewById(R.id.mktpricevalue);
         mktpricevalue.addPropertyChangeListener(this);
 
-        stockname.setText(currentPosition.getReuterCode());
+        reuterCodeText.setText(currentPosition.getReuterCode());
         curr.setText(currentPosition.getCurr_abb());
-        reutersymbol.setText(currentPosition.getStockname());
+        stockNameText.setText(currentPosition.getStockname());
         if (!User.IsXlarge) {
             TextView custid=(TextView)view.findViewById(R.id.custodianid);
             custid.setText(numberFormatter.format(Long.parseLong(currentPosition.getCustodianid())).trim());

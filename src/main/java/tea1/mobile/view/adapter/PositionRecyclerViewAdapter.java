@@ -430,10 +430,10 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
                             MainActivity.currentFragment=R.id.getPositionInfo;
                             FragmentManager fragmentManager = context.getFragmentManager();
 
-                            PositionInfo ph = PositionInfo.newInstance(item,calcTotalMrkVal(),calcTotalMrkValWeight());
+                            PositionInfo positionInfo = PositionInfo.newInstance(item,calcTotalMrkVal(),calcTotalMrkValWeight());
                             FragmentTransaction ft = fragmentManager.beginTransaction();
                             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            ft.add(android.R.id.content, ph).addToBackStack(null).commit();
+                            ft.add(android.R.id.content, positionInfo).addToBackStack(null).commit();
                         }
                     }
 
@@ -449,11 +449,11 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
                                 Toast.makeText(context,context.getString(R.string.ShortAccountsOnly),Toast.LENGTH_LONG).show();
                             }else {
                                 FragmentManager fragmentManager = context.getFragmentManager();
-                                AddUpdateOrderDialog ph = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 1, item.isShort());
-                                ph.setPrevFragment(R.id.getWatchList);
+                                AddUpdateOrderDialog orderDialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 1, item.isShort());
+                                orderDialog.setPrevFragment(R.id.getWatchList);
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
                                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                ft.add(android.R.id.content, ph).addToBackStack(null).commit();
+                                ft.add(android.R.id.content, orderDialog).addToBackStack(null).commit();
                                 AddUpdateOrderDialog.count++;
                             }
 
@@ -470,11 +470,11 @@ public class PositionRecyclerViewAdapter extends RecyclerView.Adapter<PositionRe
                                 Toast.makeText(context,context.getString(R.string.ShortAccountsOnly),Toast.LENGTH_LONG).show();
                             }else {
                                 FragmentManager fragmentManager = context.getFragmentManager();
-                                AddUpdateOrderDialog ph = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 2, item.isShort());
-                                ph.setPrevFragment(R.id.getWatchList);
+                                AddUpdateOrderDialog orderDialog = AddUpdateOrderDialog.newInstance(AddUpdateOrderDialog.PositionOrder, R.id.getPosition, item.getIsincode(), item.getStockname(), item.getCustodianid(), 2, item.isShort());
+                                orderDialog.setPrevFragment(R.id.getWatchList);
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
                                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                ft.add(android.R.id.content, ph).addToBackStack(null).commit();
+                                ft.add(android.R.id.content, orderDialog).addToBackStack(null).commit();
                                 AddUpdateOrderDialog.count++;
                             }
 

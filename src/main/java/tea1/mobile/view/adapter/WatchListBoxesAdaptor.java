@@ -35,7 +35,7 @@ public class WatchListBoxesAdaptor extends ArrayAdapter<WatchListResult> impleme
     DecimalFormat decimalFormatter;
     // cached box views, keyed by stock ISIN
     public static HashMap<String, View> boxesviews = new HashMap<>();
-    ViewHolder1 holder;
+    ViewHolder holder;
 
     int tictimes;
     int defaultTextColor = R.color.defaultTextViewColor;
@@ -80,7 +80,7 @@ public class WatchListBoxesAdaptor extends ArrayAdapter<WatchListResult> impleme
             LayoutInflater inflater = context.getLayoutInflater();
             rowVie = inflater.inflate(R.layout.watchlistgriditem, null, true);
             newView = true;
-            holder = new ViewHolder1();
+            holder = new ViewHolder();
 
 
             holder.topLeftVal = (TextView) rowVie.findViewById(R.id.TopLeftVal);
@@ -109,7 +109,7 @@ public class WatchListBoxesAdaptor extends ArrayAdapter<WatchListResult> impleme
         } else {
 
             rowVie = boxesviews.get(item.getStockisin());
-            holder = (ViewHolder1) rowVie.getTag();
+            holder = (ViewHolder) rowVie.getTag();
 
         }
         holder.topLeftVal.setText(item.getREUTER());
@@ -330,7 +330,7 @@ public class WatchListBoxesAdaptor extends ArrayAdapter<WatchListResult> impleme
         }
     }
 
-    static class ViewHolder1 {
+    static class ViewHolder {
         TextView topLeftVal;
         DecimalNumberTextViewWithMinus topRightVal;
         TextView percentageMark;

@@ -297,13 +297,13 @@ ImageButton gridBtn,listBtn;
      * On extra-large screens the in-layout grid button is toggled and the list button is always
      * hidden. On other screens the toolbar menu in MainActivity is used instead.
      */
-    void setMenuGrid(boolean boo){
+    void setMenuGrid(boolean show){
         if(User.IsXlarge){
-            gridBtn.setVisibility(boo ? View.VISIBLE : View.GONE);
+            gridBtn.setVisibility(show ? View.VISIBLE : View.GONE);
             listBtn.setVisibility(View.GONE);
         }
         else {
-            ((MainActivity)getActivity()).setGridMenuButton(boo);
+            ((MainActivity)getActivity()).setGridMenuButton(show);
         }
     }
     /**
