@@ -215,36 +215,36 @@ public class SignalRService extends Service {
         }
     }
 
-    public static void sendMessage(HubType type, String methodName, String param1, String param2) {
+    public static void sendMessage(HubType type, String methodName, String topic, String argument) {
         if (type == HubType.EtradeHub) {
             if (mHubConnection != null && mHubConnection.getState() != ConnectionState.Disconnected) {
-                mHubProxy.invoke(methodName, param1, param2);
+                mHubProxy.invoke(methodName, topic, argument);
                 if (methodName.equals("subscripe")) {
                     boolean exist = false;
                     for (int i = 0; i < User.signalrList.size(); i++) {
-                        if (User.signalrList.get(i).equals(param1)) {
+                        if (User.signalrList.get(i).equals(topic)) {
                             exist = true;
                             break;
                         }
                     }
                     if (!exist)
-                        User.signalrList.add(param1);
+                        User.signalrList.add(topic);
                 }
             }
         }
         if (type == HubType.PricesHub) {
             if (pricesHubConnection != null && pricesHubConnection.getState() != ConnectionState.Disconnected) {
-                pushHubProxy.invoke(methodName, param1, param2);
+                pushHubProxy.invoke(methodName, topic, argument);
                 if (methodName.equals("subscripe")) {
                     boolean exist = false;
                     for (int i = 0; i < User.pricesSignalrList.size(); i++) {
-                        if (User.pricesSignalrList.get(i).equals(param1)) {
+                        if (User.pricesSignalrList.get(i).equals(topic)) {
                             exist = true;
                             break;
                         }
                     }
                     if (!exist)
-                        User.pricesSignalrList.add(param1);
+                        User.pricesSignalrList.add(topic);
                 }
             }
         }

@@ -16,8 +16,8 @@ import tea1.mobile.RetrofitAndSignalR.Reply.MarketDepth;
 import tea1.mobile.view.fragments.market_fragments.MarketByOrdersFragment;
 
 /**
- * Each action compares a newer snapshot (param1) with an older one (param2), marks what moved on
- * param1's rows, and broadcasts param1 under the same action string it was started with.
+ * Each action compares a newer snapshot (latest) with an older one (previous), marks what moved on
+ * latest's rows, and broadcasts latest under the same action string it was started with.
  */
 public class SignalRHandlingService extends IntentService {
 
@@ -37,29 +37,29 @@ public class SignalRHandlingService extends IntentService {
      * Both responses travel as Serializable extras, so the receiver gets copies; flags set in the
      * service never reach the caller's objects.
      */
-    public static void startActionMarketByOrder(Context context, MarketByOrdersResponse param1, MarketByOrdersResponse param2) {
+    public static void startActionMarketByOrder(Context context, MarketByOrdersResponse latest, MarketByOrdersResponse previous) {
         Intent intent = new Intent(context, SignalRHandlingService.class);
         intent.setAction(ACTION_MARKETBYORDER);
-        intent.putExtra(EXTRA_PARAM1, param1);
-        intent.putExtra(EXTRA_PARAM2, param2);
+        intent.putExtra(EXTRA_PARAM1, latest);
+        intent.putExtra(EXTRA_PARAM2, previous);
         context.startService(intent);
     }
 
-    public static void startActionMarketByPrice(Context context, MarketByPricesResponse param1, MarketByPricesResponse param2) {
+    public static void startActionMarketByPrice(Context context, MarketByPricesResponse latest, MarketByPricesResponse previous) {
         Intent intent = new Intent(context, SignalRHandlingService.class);
         intent.setAction(ACTION_MARKETBYPRICE);
-        intent.putExtra(EXTRA_PARAM1, param1);
-        intent.putExtra(EXTRA_PARAM2, param2);
+        intent.putExtra(EXTRA_PARAM1, latest);
+        intent.putExtra(EXTRA_PARAM2, previous);
         context.startService(intent);
     }
 
-    public static void startActionTradePrices(Context context, List<MarketDepth> param1, List<MarketDepth> param2) {
+    public static void startActionTradePrices(Context context, List<MarketDepth> latest, List<MarketDepth> previous) {
         Intent intent = new Intent(context, SignalRHandlingService.class);
         intent.setAction(ACTION_TRADEPRICES);
         // The cast only changes which putExtra overload is chosen; a List implementation that is
         // not Serializable fails at runtime, not at compile time.
-        intent.putExtra(EXTRA_PARAM1, (Serializable) param1);
-        intent.putExtra(EXTRA_PARAM2, (Serializable) param2);
+        intent.putExtra(EXTRA_PARAM1, (Serializable) latest);
+        intent.putExtra(EXTRA_PARAM2, (Serializable) previous);
         context.startService(intent);
     }
 
@@ -86,19 +86,19 @@ public class SignalRHandlingService extends IntentService {
             try {
                 final String action = intent.getAction();
                 if (ACTION_MARKETBYORDER.equals(action)) {
-                    final MarketByOrdersResponse param1 = (MarketByOrdersResponse) intent.getSerializableExtra(EXTRA_PARAM1);
-                    final MarketByOrdersResponse param2 = (MarketByOrdersResponse) intent.getSerializableExtra(EXTRA_PARAM2);
-                    handleActionMarketByOrder(param1, param2);
+                    final MarketByOrdersResponse latest = (MarketByOrdersResponse) intent.getSerializableExtra(EXTRA_PARAM1);
+                    final MarketByOrdersResponse previous = (MarketByOrdersResponse) intent.getSerializableExtra(EXTRA_PARAM2);
+                    handleActionMarketByOrder(latest, previous);
                 } else if (ACTION_MARKETBYPRICE.equals(action)) {
-                    final MarketByPricesResponse param1 = (MarketByPricesResponse) intent.getSerializableExtra(EXTRA_PARAM1);
-                    final MarketByPricesResponse param2 = (MarketByPricesResponse) intent.getSerializableExtra(EXTRA_PARAM2);
-                    handleActionMarketByPrice(param1, param2);
+                    final MarketByPricesResponse latest = (MarketByPricesResponse) intent.getSerializableExtra(EXTRA_PARAM1);
+                    final MarketByPricesResponse previous = (MarketByPricesResponse) intent.getSerializableExtra(EXTRA_PARAM2);
+                    handleActionMarketByPrice(latest, previous);
                 } else if (ACTION_TRADEPRICES.equals(action)) {
                     // This cast is unchecked; a list holding other element types only fails later,
                     // inside handleActionTradePrices.
-                    final List<MarketDepth> param1 = (List<MarketDepth>) intent.getSerializableExtra(EXTRA_PARAM1);
-                    final List<MarketDepth> param2 = (List<MarketDepth>) intent.getSerializableExtra(EXTRA_PARAM2);
-                    handleActionTradePrices(param1, param2);
+                    final List<MarketDepth> latest = (List<MarketDepth>) intent.getSerializableExtra(EXTRA_PARAM1);
+                    final List<MarketDepth> previous = (List<MarketDepth>) intent.getSerializableExtra(EXTRA_PARAM2);
+                    handleActionTradePrices(latest, previous);
                 }
             } catch (Exception e) {
                 // getMessage() can be null, and Log.e does not accept a null message, so it is
@@ -109,52 +109,52 @@ public class SignalRHandlingService extends IntentService {
     }
 
     /**
-     * Flags are +1 when param1's value is higher than param2's, -1 when lower, and left as they
+     * Flags are +1 when latest's value is higher than previous's, -1 when lower, and left as they
      * were when equal. For example, Qt 500 against 300 gives +1.
      */
-    private void handleActionMarketByOrder(MarketByOrdersResponse param1, MarketByOrdersResponse param2) {
+    private void handleActionMarketByOrder(MarketByOrdersResponse latest, MarketByOrdersResponse previous) {
         boolean outMsg = false;
         try {
             // While the fragment has stopped refreshing, no flags are set and outMsg stays false,
-            // but param1 is still broadcast.
+            // but latest is still broadcast.
             if ( !MarketByOrdersFragment.stopRefreshing) {
                 Log.d("MarketByOrder", "got signal");
-                // Rows are paired by position only. Rows beyond param2's length are never flagged,
+                // Rows are paired by position only. Rows beyond previous's length are never flagged,
                 // and a null ask or bid list throws and skips the broadcast.
-                for (int i = 0; i < param1.getAsk().size(); i++) {
-                    if (i < param2.getAsk().size()) {
-                        if(!param1.getAsk().get(i).equals(param2.getAsk().get(i))){
+                for (int i = 0; i < latest.getAsk().size(); i++) {
+                    if (i < previous.getAsk().size()) {
+                        if(!latest.getAsk().get(i).equals(previous.getAsk().get(i))){
                             outMsg=true;
-                            if(param1.getAsk().get(i).getQt()>param2.getAsk().get(i).getQt())
-                                param1.getAsk().get(i).setQuantityFlag(1);
-                            else if(param1.getAsk().get(i).getQt()<param2.getAsk().get(i).getQt())
-                                param1.getAsk().get(i).setQuantityFlag(-1);
+                            if(latest.getAsk().get(i).getQt()>previous.getAsk().get(i).getQt())
+                                latest.getAsk().get(i).setQuantityFlag(1);
+                            else if(latest.getAsk().get(i).getQt()<previous.getAsk().get(i).getQt())
+                                latest.getAsk().get(i).setQuantityFlag(-1);
                             // Prices arrive as strings. A value that is not numeric throws
                             // NumberFormatException, which aborts the whole broadcast, not just
                             // this row.
-                            double value1=Double.parseDouble(param1.getAsk().get(i).getPr());
-                            double value2=Double.parseDouble(param2.getAsk().get(i).getPr());
+                            double value1=Double.parseDouble(latest.getAsk().get(i).getPr());
+                            double value2=Double.parseDouble(previous.getAsk().get(i).getPr());
                             if(value1>value2)
-                                param1.getAsk().get(i).setPriceFlag(1);
+                                latest.getAsk().get(i).setPriceFlag(1);
                             else if(value1<value2)
-                                param1.getAsk().get(i).setPriceFlag(-1);
+                                latest.getAsk().get(i).setPriceFlag(-1);
                         }
                     }
                 }
-                for (int i = 0; i < param1.getBid().size(); i++) {
-                    if (i < param2.getBid().size()){
-                        if(!param1.getBid().get(i).equals(param2.getBid().get(i))){
+                for (int i = 0; i < latest.getBid().size(); i++) {
+                    if (i < previous.getBid().size()){
+                        if(!latest.getBid().get(i).equals(previous.getBid().get(i))){
                             outMsg=true;
-                            if(param1.getBid().get(i).getQt()>param2.getBid().get(i).getQt())
-                                param1.getBid().get(i).setQuantityFlag(1);
-                            else if(param1.getBid().get(i).getQt()<param2.getBid().get(i).getQt())
-                                param1.getBid().get(i).setQuantityFlag(-1);
-                            double value1=Double.parseDouble(param1.getBid().get(i).getPr());
-                            double value2=Double.parseDouble(param2.getBid().get(i).getPr());
+                            if(latest.getBid().get(i).getQt()>previous.getBid().get(i).getQt())
+                                latest.getBid().get(i).setQuantityFlag(1);
+                            else if(latest.getBid().get(i).getQt()<previous.getBid().get(i).getQt())
+                                latest.getBid().get(i).setQuantityFlag(-1);
+                            double value1=Double.parseDouble(latest.getBid().get(i).getPr());
+                            double value2=Double.parseDouble(previous.getBid().get(i).getPr());
                             if(value1>value2)
-                                param1.getBid().get(i).setPriceFlag(1);
+                                latest.getBid().get(i).setPriceFlag(1);
                             else if(value1<value2)
-                                param1.getBid().get(i).setPriceFlag(-1);
+                                latest.getBid().get(i).setPriceFlag(-1);
                         }
                     }
                 }
@@ -165,7 +165,7 @@ public class SignalRHandlingService extends IntentService {
             intent.setAction(ACTION_MARKETBYORDER);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra(OUTMSG, outMsg);
-            intent.putExtra(Response, param1);
+            intent.putExtra(Response, latest);
             sendBroadcast(intent);
         }
          catch (Exception e) {
@@ -179,48 +179,48 @@ public class SignalRHandlingService extends IntentService {
      * Same comparison as market-by-order, plus a count flag, and there is no stopRefreshing check.
      * Any exception here is swallowed silently, with no log and no broadcast.
      */
-    private void handleActionMarketByPrice(MarketByPricesResponse param1, MarketByPricesResponse param2) {
+    private void handleActionMarketByPrice(MarketByPricesResponse latest, MarketByPricesResponse previous) {
         boolean outMsg = false;
         try {
-            for (int i = 0; i < param1.getAsk().size(); i++) {
-                if (i < param2.getAsk().size()) {
-                    if(!param1.getAsk().get(i).equals(param2.getAsk().get(i))){
+            for (int i = 0; i < latest.getAsk().size(); i++) {
+                if (i < previous.getAsk().size()) {
+                    if(!latest.getAsk().get(i).equals(previous.getAsk().get(i))){
                         outMsg=true;
-                        if(param1.getAsk().get(i).getCt()>param2.getAsk().get(i).getCt())
-                            param1.getAsk().get(i).setCountflag(1);
-                        else if(param1.getAsk().get(i).getCt()<param2.getAsk().get(i).getCt())
-                            param1.getAsk().get(i).setCountflag(-1);
-                        if(param1.getAsk().get(i).getQt()>param2.getAsk().get(i).getQt())
-                            param1.getAsk().get(i).setQuantityFlag(1);
-                        else if(param1.getAsk().get(i).getQt()<param2.getAsk().get(i).getQt())
-                            param1.getAsk().get(i).setQuantityFlag(-1);
-                        double value1=Double.parseDouble(param1.getAsk().get(i).getPr());
-                        double value2=Double.parseDouble(param2.getAsk().get(i).getPr());
+                        if(latest.getAsk().get(i).getCt()>previous.getAsk().get(i).getCt())
+                            latest.getAsk().get(i).setCountflag(1);
+                        else if(latest.getAsk().get(i).getCt()<previous.getAsk().get(i).getCt())
+                            latest.getAsk().get(i).setCountflag(-1);
+                        if(latest.getAsk().get(i).getQt()>previous.getAsk().get(i).getQt())
+                            latest.getAsk().get(i).setQuantityFlag(1);
+                        else if(latest.getAsk().get(i).getQt()<previous.getAsk().get(i).getQt())
+                            latest.getAsk().get(i).setQuantityFlag(-1);
+                        double value1=Double.parseDouble(latest.getAsk().get(i).getPr());
+                        double value2=Double.parseDouble(previous.getAsk().get(i).getPr());
                         if(value1>value2)
-                            param1.getAsk().get(i).setPriceFlag(1);
+                            latest.getAsk().get(i).setPriceFlag(1);
                         else if(value1<value2)
-                            param1.getAsk().get(i).setPriceFlag(-1);
+                            latest.getAsk().get(i).setPriceFlag(-1);
                     }
                 }
             }
-            for (int i = 0; i < param1.getBid().size(); i++) {
-                if (i < param2.getBid().size()){
-                    if(!param1.getBid().get(i).equals(param2.getBid().get(i))){
+            for (int i = 0; i < latest.getBid().size(); i++) {
+                if (i < previous.getBid().size()){
+                    if(!latest.getBid().get(i).equals(previous.getBid().get(i))){
                         outMsg=true;
-                        if(param1.getBid().get(i).getCt()>param2.getBid().get(i).getCt())
-                            param1.getBid().get(i).setCountflag(1);
-                        else if(param1.getBid().get(i).getCt()<param2.getBid().get(i).getCt())
-                            param1.getBid().get(i).setCountflag(-1);
-                        if(param1.getBid().get(i).getQt()>param2.getBid().get(i).getQt())
-                            param1.getBid().get(i).setQuantityFlag(1);
-                        else if(param1.getBid().get(i).getQt()<param2.getBid().get(i).getQt())
-                            param1.getBid().get(i).setQuantityFlag(-1);
-                        double value1=Double.parseDouble(param1.getBid().get(i).getPr());
-                        double value2=Double.parseDouble(param2.getBid().get(i).getPr());
+                        if(latest.getBid().get(i).getCt()>previous.getBid().get(i).getCt())
+                            latest.getBid().get(i).setCountflag(1);
+                        else if(latest.getBid().get(i).getCt()<previous.getBid().get(i).getCt())
+                            latest.getBid().get(i).setCountflag(-1);
+                        if(latest.getBid().get(i).getQt()>previous.getBid().get(i).getQt())
+                            latest.getBid().get(i).setQuantityFlag(1);
+                        else if(latest.getBid().get(i).getQt()<previous.getBid().get(i).getQt())
+                            latest.getBid().get(i).setQuantityFlag(-1);
+                        double value1=Double.parseDouble(latest.getBid().get(i).getPr());
+                        double value2=Double.parseDouble(previous.getBid().get(i).getPr());
                         if(value1>value2)
-                            param1.getBid().get(i).setPriceFlag(1);
+                            latest.getBid().get(i).setPriceFlag(1);
                         else if(value1<value2)
-                            param1.getBid().get(i).setPriceFlag(-1);
+                            latest.getBid().get(i).setPriceFlag(-1);
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class SignalRHandlingService extends IntentService {
             intent.setAction(ACTION_MARKETBYPRICE);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra(OUTMSG, outMsg);
-            intent.putExtra(Response, param1);
+            intent.putExtra(Response, latest);
             sendBroadcast(intent);
         } catch (Exception e) {
         }
@@ -237,41 +237,41 @@ public class SignalRHandlingService extends IntentService {
     /**
      * Unlike the other handlers, null input returns early and sends no broadcast at all.
      */
-    private void handleActionTradePrices(List<MarketDepth> param1, List<MarketDepth> param2) {
-        if (param1 == null || param2 == null)
+    private void handleActionTradePrices(List<MarketDepth> latest, List<MarketDepth> previous) {
+        if (latest == null || previous == null)
             return;
         boolean outMsg = false;
         try {
-            for (int i = 0; i < param1.size(); i++) {
-                if (i < param2.size()){
-                    if (!param1.get(i).equals(param2.get(i))){
+            for (int i = 0; i < latest.size(); i++) {
+                if (i < previous.size()){
+                    if (!latest.get(i).equals(previous.get(i))){
                         outMsg = true;
-                        if (param1.get(i).getCt() > param2.get(i).getCt())
-                            param1.get(i).setCountflag(1);
-                        else if (param1.get(i).getCt() < param2.get(i).getCt())
-                            param1.get(i).setCountflag(-1);
-                        if (param1.get(i).getQt() > param2.get(i).getQt())
-                            param1.get(i).setQuantityFlag(1);
-                        else if (param1.get(i).getQt() < param2.get(i).getQt())
-                            param1.get(i).setQuantityFlag(-1);
+                        if (latest.get(i).getCt() > previous.get(i).getCt())
+                            latest.get(i).setCountflag(1);
+                        else if (latest.get(i).getCt() < previous.get(i).getCt())
+                            latest.get(i).setCountflag(-1);
+                        if (latest.get(i).getQt() > previous.get(i).getQt())
+                            latest.get(i).setQuantityFlag(1);
+                        else if (latest.get(i).getQt() < previous.get(i).getQt())
+                            latest.get(i).setQuantityFlag(-1);
                         // Price is already numeric here, so no parsing is done. The later block
                         // sets the same price flag again with the same result.
-                        if (param1.get(i).getPr() > param2.get(i).getPr())
-                            param1.get(i).setPriceFlag(1);
-                        else if (param1.get(i).getPr() < param2.get(i).getPr())
-                            param1.get(i).setPriceFlag(-1);
-                        if (param1.get(i).getValue() > param2.get(i).getValue())
-                            param1.get(i).setValueFlag(1);
-                        else if (param1.get(i).getValue() < param2.get(i).getValue())
-                            param1.get(i).setValueFlag(-1);
+                        if (latest.get(i).getPr() > previous.get(i).getPr())
+                            latest.get(i).setPriceFlag(1);
+                        else if (latest.get(i).getPr() < previous.get(i).getPr())
+                            latest.get(i).setPriceFlag(-1);
+                        if (latest.get(i).getValue() > previous.get(i).getValue())
+                            latest.get(i).setValueFlag(1);
+                        else if (latest.get(i).getValue() < previous.get(i).getValue())
+                            latest.get(i).setValueFlag(-1);
                         // This repeats the price comparison above and sets the same flag to the
                         // same value.
-                        double value1 = param1.get(i).getPr();
-                        double value2 = param2.get(i).getPr();
+                        double value1 = latest.get(i).getPr();
+                        double value2 = previous.get(i).getPr();
                         if (value1 > value2)
-                            param1.get(i).setPriceFlag(1);
+                            latest.get(i).setPriceFlag(1);
                         else if (value1 < value2)
-                            param1.get(i).setPriceFlag(-1);
+                            latest.get(i).setPriceFlag(-1);
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class SignalRHandlingService extends IntentService {
             intent.putExtra(OUTMSG, outMsg);
             // The cast is needed to pick the Serializable overload, and the same runtime
             // requirement applies as when the intent was started.
-            intent.putExtra(Response, (Serializable) param1);
+            intent.putExtra(Response, (Serializable) latest);
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
