@@ -133,8 +133,7 @@ public class AccountsResult implements Serializable {
 	public String toString() {
 		try {
 			DecimalFormat formatter = new DecimalFormat("##");
-			String out = "("+customeraccountid+") "+customername;
-			return out;
+			return "("+customeraccountid+") "+customername;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			String out = "( " + customeraccountid + " ) " + customername;

@@ -55,12 +55,10 @@ public class ClientCustodainResult {
 	public String toString() {
 		try {
 			DecimalFormat formatter = new DecimalFormat("####");
-			String out = Utilities.isArabicInterface() ? bkeepername_arab : bkeepername_eng;
-			return out;
+			return Utilities.isArabicInterface() ? bkeepername_arab : bkeepername_eng;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			String out = Utilities.isArabicInterface() ? bkeepername_arab : bkeepername_eng;
-			return out;
+			return Utilities.isArabicInterface() ? bkeepername_arab : bkeepername_eng;
 		}
 
 	}

@@ -50,8 +50,7 @@ public class ExecRuleResult implements Serializable {
 	 * Returns the Name as the list label; it is null if Name was absent.
 	 */
 	public String toString() {
-		String label = getName();
-		return label;
+		return getName();
 	}
 
 	public boolean isDefvalue() {

@@ -102,8 +102,7 @@ public class InvoicesFilter extends DialogFragment {
 
 
     public static InvoicesFilter newInstance(String type, String stockTradId) {
-        InvoicesFilter fragment = new InvoicesFilter();
-        return fragment;
+        return new InvoicesFilter();
     }
 
 

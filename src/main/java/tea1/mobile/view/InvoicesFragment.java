@@ -62,8 +62,7 @@ public class InvoicesFragment extends Fragment {
 
 
     public static InvoicesFragment newInstance(String param1, String param2) {
-        InvoicesFragment fragment = new InvoicesFragment();
-        return fragment;
+        return new InvoicesFragment();
     }
 
 

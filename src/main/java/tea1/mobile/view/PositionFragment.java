@@ -87,8 +87,7 @@ public class PositionFragment extends Fragment implements PropertyChangeListener
     final Activity activity = getActivity();
     // Creates a new instance of this fragment
     public static PositionFragment newInstance() {
-        PositionFragment fragmentFirst = new PositionFragment();
-        return fragmentFirst;
+        return new PositionFragment();
     }
 
     /**

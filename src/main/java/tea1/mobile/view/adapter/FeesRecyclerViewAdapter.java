@@ -31,8 +31,7 @@ public class FeesRecyclerViewAdapter extends RecyclerView.Adapter<FeesRecyclerVi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.fee_row,parent,false);
-        ViewHolder holder =new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

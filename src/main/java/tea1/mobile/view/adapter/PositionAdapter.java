@@ -183,22 +183,17 @@ public class PositionAdapter extends ArrayAdapter<PositionResponse> implements P
         TextView quantity = (TextView) view.findViewById(R.id.Quantityview);
         TextView averagecost = (TextView) view.findViewById(R.id.AverageCostview);
 
-        DecimalNumberTextView totalMarketval = (DecimalNumberTextView) view.findViewById(R.id.totalMarketval);
         // These fields point at the most recently bound row only; they are rebound on every
         // getView call.
-        totalMarketVal = totalMarketval;
+        totalMarketVal = (DecimalNumberTextView) view.findViewById(R.id.totalMarketval);
 
-        DecimalNumberTextViewWithMinus glval = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.glval);
-        gainVal = glval;
+        gainVal = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.glval);
         if (User.IsXlarge) {
-            DecimalNumberTextViewWithMinus glperval = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.glperval);
-            gainperVal = glperval;
+            gainperVal = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.glperval);
         }
 
-        DecimalNumberTextViewWithMinus dayGLval = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.dayGLval);
-        dayGainVal = dayGLval;
-        DecimalNumberTextViewWithMinus dayGLperval = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.dayGLperval);
-        dayGainperVal = dayGLperval;
+        dayGainVal = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.dayGLval);
+        dayGainperVal = (DecimalNumberTextViewWithMinus) view.findViewById(R.id.dayGLperval);
         dayGainperVal.setHasBrakets(true);
 
         DecimalNumberTextView mktpricevalue = (DecimalNumberTextView) view.findViewById(R.id.mktpricevalue);

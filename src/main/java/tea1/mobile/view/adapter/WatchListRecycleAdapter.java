@@ -103,8 +103,7 @@ public class WatchListRecycleAdapter extends RecyclerView.Adapter<WatchListRecyc
     public WatchListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.watchlistrow, parent, false);
-        WatchListViewHolder Vh = new WatchListViewHolder(view);
-        return Vh;
+        return new WatchListViewHolder(view);
     }
 
     /**

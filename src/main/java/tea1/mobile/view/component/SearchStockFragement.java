@@ -64,8 +64,7 @@ public class SearchStockFragement extends teaDialogFragment {
     }
 
     public static SearchStockFragement newInstance(String param1, String param2) {
-        SearchStockFragement fragment = new SearchStockFragement();
-        return fragment;
+        return new SearchStockFragement();
 
     }
 

@@ -497,11 +497,9 @@ public class MarketForeignArabFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean modifiedFlag = intent.getBooleanExtra("modified_flag", false);
-            if (modifiedFlag) {
+            if (intent.getBooleanExtra("modified_flag", false)) {
 
-                ArabsForeignersResponse response = (ArabsForeignersResponse) intent.getSerializableExtra("data");
-                MarketForeignArabFragment.currentInstance.response = response;
+                MarketForeignArabFragment.currentInstance.response = (ArabsForeignersResponse) intent.getSerializableExtra("data");
                 try {
                     fillData();
                 } catch (IllegalStateException e) {

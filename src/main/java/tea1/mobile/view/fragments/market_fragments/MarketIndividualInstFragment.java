@@ -52,8 +52,7 @@ public class MarketIndividualInstFragment extends Fragment {
     IndividualInstResponse response;
     BarPieView buyChart, sellChart;
     public static MarketIndividualInstFragment newInstance() {
-        MarketIndividualInstFragment fragment = new MarketIndividualInstFragment();
-        return fragment;
+        return new MarketIndividualInstFragment();
     }
     public MarketIndividualInstFragment() {
         // Required empty public constructor
