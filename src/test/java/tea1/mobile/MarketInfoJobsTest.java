@@ -108,13 +108,7 @@ public class MarketInfoJobsTest {
         AppHost.screenshot(main, "market-individuals");
 
         openDrawer(R.id.getTopStocks);
-        openDrawer(R.id.getMaket);
-        ViewPager again = main.findViewById(R.id.pager);
-        again.setCurrentItem(again.getCurrentItem() + 1);
-        AppHost.waitUntil("the saved order", 10000, () -> {
-            RecyclerView list = main.findViewById(R.id.indexesList);
-            return list.getChildCount() == 3 && shows(list.getChildAt(0), "EGX70");
-        });
+        showsTheSavedIndexOrder();
     }
 
     @Test
@@ -128,13 +122,7 @@ public class MarketInfoJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_Save);
         openDrawer(R.id.getTopStocks);
         settle(1000);
-        openDrawer(R.id.getMaket);
-        ViewPager again = main.findViewById(R.id.pager);
-        again.setCurrentItem(again.getCurrentItem() + 1);
-        AppHost.waitUntil("the saved order", 10000, () -> {
-            RecyclerView list = main.findViewById(R.id.indexesList);
-            return list.getChildCount() == 3 && shows(list.getChildAt(0), "EGX70");
-        });
+        showsTheSavedIndexOrder();
     }
 
     @Test
@@ -245,6 +233,17 @@ public class MarketInfoJobsTest {
         AppHost.waitUntil("the screen", 10000, () -> {
             Fragment f = main.getFragmentManager().findFragmentById(R.id.content_frame);
             return MainActivity.currentFragment == id && f != null && f.isResumed();
+        });
+    }
+
+    /** Back on the market's indices, EGX70 leads, as saved. */
+    private void showsTheSavedIndexOrder() {
+        openDrawer(R.id.getMaket);
+        ViewPager again = main.findViewById(R.id.pager);
+        again.setCurrentItem(again.getCurrentItem() + 1);
+        AppHost.waitUntil("the saved order", 10000, () -> {
+            RecyclerView list = main.findViewById(R.id.indexesList);
+            return list.getChildCount() == 3 && shows(list.getChildAt(0), "EGX70");
         });
     }
 

@@ -163,14 +163,7 @@ public class TradingJobsTest {
         AppHost.waitUntil("the last week's orders", 10000, () -> inquired(list).equals("[5005, 5004, 5003, 5002, 5001]"));
         shadowOf(main).clickMenuItem(R.id.action_filter);
         AppHost.waitUntil("the filter", 10000, () -> main.findViewById(R.id.btn_OrderType) != null);
-        main.findViewById(R.id.btn_OrderType).performClick();
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppHost.waitUntil("the order types", 10000, () -> types.getListView().getAdapter().getCount() == 3);
-        shadowOf(types).clickOnItem(2);
-        TextView type = main.findViewById(R.id.btn_OrderType);
-        AppHost.waitUntil("Sell picked", 5000, () -> type.getText().toString().equals("Sell"));
-        main.findViewById(R.id.ButtonOk).performClick();
-        AppHost.waitUntil("the sell orders", 10000, () -> inquired(list).equals("[5002]"));
+        filterToSell(list);
         AppHost.screenshot(main, "orders-inquiry-sell");
     }
 
@@ -183,14 +176,7 @@ public class TradingJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_filter);
         AppHost.waitUntil("the filter", 10000, () -> main.findViewById(R.id.btn_OrderType) != null);
         AppHost.leaveAndReturn();
-        main.findViewById(R.id.btn_OrderType).performClick();
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppHost.waitUntil("the order types", 10000, () -> types.getListView().getAdapter().getCount() == 3);
-        shadowOf(types).clickOnItem(2);
-        TextView type = main.findViewById(R.id.btn_OrderType);
-        AppHost.waitUntil("Sell picked", 5000, () -> type.getText().toString().equals("Sell"));
-        main.findViewById(R.id.ButtonOk).performClick();
-        AppHost.waitUntil("the sell orders", 10000, () -> inquired(list).equals("[5002]"));
+        filterToSell(list);
     }
 
     @Test
@@ -243,6 +229,18 @@ public class TradingJobsTest {
         AppHost.waitUntil("the new market price", 10000, () -> !price.getText().toString().equals(before));
         assertEquals("99.500", price.getText().toString());
         AppHost.screenshot(main, "position-details");
+    }
+
+    /** Picks Sell in the open filter and presses OK, as a user does; the list then holds the one sell order. */
+    private void filterToSell(ListView list) {
+        main.findViewById(R.id.btn_OrderType).performClick();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppHost.waitUntil("the order types", 10000, () -> types.getListView().getAdapter().getCount() == 3);
+        shadowOf(types).clickOnItem(2);
+        TextView type = main.findViewById(R.id.btn_OrderType);
+        AppHost.waitUntil("Sell picked", 5000, () -> type.getText().toString().equals("Sell"));
+        main.findViewById(R.id.ButtonOk).performClick();
+        AppHost.waitUntil("the sell orders", 10000, () -> inquired(list).equals("[5002]"));
     }
 
     /** Spinners select as on a device: no selection event while the adapter is still empty. */
