@@ -359,7 +359,7 @@ class Api {
             user.addProperty("secondPassword", r.field("NewPassword"));
             return message("Your second password was changed.");
         });
-        open("GET", "api/account/([^/]+)/GetAllQuestions", (r, g) -> {
+        open("GET", "api/account/(EN-US|AR-EG)/GetAllQuestions", (r, g) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : store.list("questions")) {
                 JsonObject q = e.getAsJsonObject().deepCopy();

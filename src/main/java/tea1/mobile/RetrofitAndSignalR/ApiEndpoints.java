@@ -694,10 +694,10 @@ public class ApiEndpoints {
 
     public interface ApiGetAllQuestions {
         /**
-         * The Language segment in this route appears in braces.
+         * The language code forms a path segment, so the caller chooses the questions' language.
          */
         @GET("api/account/{Language}/GetAllQuestions")
-        Call<List<QuestionResponse>> getAllQuestions();
+        Call<List<QuestionResponse>> getAllQuestions(@Path("Language") String language);
     }
 
     public interface ApiGetUserQuestions {

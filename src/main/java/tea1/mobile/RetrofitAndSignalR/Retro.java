@@ -4782,11 +4782,11 @@ gettingBasicInfo=true;
     }
 
     /**
-     * Fetches the full list of available questions, with no user filter.
+     * Fetches the full list of available questions, with no user filter, in the user's language.
      */
     public static void callRetrofitGetAllQuestions(final NetworkResponse<List<QuestionResponse>> replyResponse) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException {
         retroClient = RetroClient.getInstanceRetrofit(Context);
-        retroClient.getAllQuestions().getAllQuestions().enqueue(new Callback<List<QuestionResponse>>() {
+        retroClient.getAllQuestions().getAllQuestions(User.language == 2 ? "EN-US" : "AR-EG").enqueue(new Callback<List<QuestionResponse>>() {
             @Override
             public void onResponse(Call<List<QuestionResponse>> call, Response<List<QuestionResponse>> response) {
                 Log.d("Retro", "getAllQuestionsResponse");
