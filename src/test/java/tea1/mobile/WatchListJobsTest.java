@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -87,12 +88,7 @@ public class WatchListJobsTest {
     public void addRemoveReorderAndSaveTheWatchList() throws Exception {
         main.findViewById(R.id.fab_add).performClick();
         AppHost.waitUntil("the stock picker", 5000, () -> main.findViewById(R.id.stockSearchView) != null);
-        ((SearchView) main.findViewById(R.id.stockSearchView)).setQuery("fawry", false);
-        ListView found = main.findViewById(R.id.SearchResultList);
-        AppHost.waitUntil("the search result", 5000, () -> found.getCount() == 1 && found.getChildCount() == 1);
-        found.performItemClick(found.getChildAt(0), 0, found.getItemIdAtPosition(0));
-        AppHost.waitUntil("the added row", 10000, () -> list().getChildCount() == 5);
-        assertEquals("Fawry", text(list(), 4, R.id.wstockvalue));
+        addFawryFromThePicker();
 
         main.findViewById(R.id.container).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -134,6 +130,24 @@ public class WatchListJobsTest {
         AppHost.waitUntil("the saved list", 10000, () -> !saved.isEmpty());
         assertEquals(isins(User.watchListResults), isins(saved));
         AppHost.screenshot(main, "watch-reordered");
+    }
+
+    @Test
+    public void stockPickedAfterTheAppWasLeftIsAdded() throws Exception {
+        main.findViewById(R.id.fab_add).performClick();
+        AppHost.waitUntil("the stock picker", 5000, () -> main.findViewById(R.id.stockSearchView) != null);
+        AppHost.leaveAndReturn();
+        addFawryFromThePicker();
+    }
+
+    /** Searches the open stock picker for Fawry and picks it; the watch list gains its row. */
+    private void addFawryFromThePicker() {
+        ((SearchView) main.findViewById(R.id.stockSearchView)).setQuery("fawry", false);
+        ListView found = main.findViewById(R.id.SearchResultList);
+        AppHost.waitUntil("the search result", 5000, () -> found.getCount() == 1 && found.getChildCount() == 1);
+        found.performItemClick(found.getChildAt(0), 0, found.getItemIdAtPosition(0));
+        AppHost.waitUntil("the added row", 10000, () -> list().getChildCount() == 5);
+        assertEquals("Fawry", text(list(), 4, R.id.wstockvalue));
     }
 
     @Test
@@ -181,6 +195,9 @@ public class WatchListJobsTest {
         assertEquals(3, pages.getCurrentItem() % 5);
         AppHost.waitUntil("the chart", 10000, () -> ((LineChart) main.findViewById(R.id.chart1)).getData() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // A zoomed tick between the first two points reads a time between theirs, not the first.
+        XAxis times = ((LineChart) main.findViewById(R.id.chart1)).getXAxis();
+        assertNotEquals(times.getValueFormatter().getFormattedValue(0, times), times.getValueFormatter().getFormattedValue(0.5f, times));
         AppHost.screenshot(main, "watch-chart");
     }
 

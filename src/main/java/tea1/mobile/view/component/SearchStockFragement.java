@@ -2,6 +2,7 @@ package tea1.mobile.view.component;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -54,6 +55,8 @@ public class SearchStockFragement extends teaDialogFragment {
     boolean isKeyboardOpened = false;
     CopyOnWriteArrayList<StockResult> stockInfoList = new CopyOnWriteArrayList<>();
     boolean isICS = false;
+    private Fragment savedTarget;
+    private int savedTargetRequestCode;
     private LoadingProgressBar ProgressLoader;
     private LinearLayout containerLayout;
     private ListView searchResult;
@@ -385,10 +388,21 @@ public class SearchStockFragement extends teaDialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The target fragment is cleared before the state is saved, so a restored dialog has no
-        // target; the click branches then fall through to the no-target case.
+        // The target is cleared before the state is saved, and it is set again on resume.
+        if (getTargetFragment() != null) {
+            savedTarget = getTargetFragment();
+            savedTargetRequestCode = getTargetRequestCode();
+        }
         setTargetFragment(null, -1);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getTargetFragment() == null && savedTarget != null) {
+            setTargetFragment(savedTarget, savedTargetRequestCode);
+        }
     }
 
     public interface OnFragmentInteractionListener {
