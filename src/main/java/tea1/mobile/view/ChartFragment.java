@@ -440,8 +440,9 @@ public class ChartFragment extends Fragment {
                 String newValue = "";
                 int index = 0;
 
-                // Falls back to index 0 when no entry has this exact x, so an unmatched tick shows
-                // the first label. With empty labels, get(0) throws.
+                // Positive fractional values, which appear when zoomed, are interpolated between
+                // the neighbouring labels as in the bar chart. Any other value with no entry at
+                // this exact x falls back to index 0. With empty labels, get(0) throws.
                 for (Entry item :
                         entries) {
                     if (item.getX() == value) {
@@ -449,7 +450,7 @@ public class ChartFragment extends Fragment {
                     }
                 }
 
-                newValue = labels.get(index);
+                newValue = value > 0 && Math.abs(((int) value) - value) > 0.0 ? getInterpolatedTime(value) : labels.get(index);
 
                 if (!User.UserLocal.getLanguage().equals("en")) {
                     char[] digitChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
