@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -112,6 +114,21 @@ public class SettingsSessionJobsTest {
         AppHost.screenshot(main, "settings-questions");
         questions.findViewById(R.id.send).performClick();
         assertReply("Your security questions were changed.");
+    }
+
+    @Test
+    public void passwordReplyAfterTheFormWasLeftOpensNoAlert() throws Exception {
+        MainActivity main = AppHost.signIn("demo", "Demo@1234");
+        open(main, R.id.nav_settings, "settings").findViewById(R.id.changePassBtn).performClick();
+        View first = top(main).getView();
+        type(first, R.id.oldPassET, "Demo@1234", R.id.newPassET, "Demo@5678", R.id.newConPassET, "Demo@5678");
+        first.findViewById(R.id.send).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        main.getFragmentManager().executePendingTransactions();
+        AppHost.waitUntil("the reply", 10000, () -> !spinner.isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert == null || !alert.isShowing());
     }
 
     @Test

@@ -152,6 +152,9 @@ public class ChangeFirstPasswordFragment extends teaDialogFragment {
         }
 
         void showAlertDialog(String s,boolean pop) {
+            // A reply that arrives after the screen was left or rebuilt shows nothing.
+            if (getActivity() == null)
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
             builder.setMessage(s);
             builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {

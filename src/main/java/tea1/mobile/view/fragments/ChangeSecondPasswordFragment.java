@@ -516,6 +516,9 @@ public class ChangeSecondPasswordFragment extends teaDialogFragment {
      * success, so the user stays on the form after a failure to correct it.
      */
     void showAlertDialog(String msg, boolean pop){
+        // A reply that arrives after the screen was left or rebuilt shows nothing.
+        if (getActivity() == null)
+            return;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
         builder.setMessage(msg);
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
