@@ -525,6 +525,18 @@ public class SettingsFragment extends teaDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // The watchlist receiver that this screen registered on the activity goes with it.
+        if (receiver != null && getActivity() != null)
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                Log.d(TAG, Log.getStackTraceString(e));
+            }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // When the arguments carry "dummy" = "dummydo", the fragment skips user input. It writes
