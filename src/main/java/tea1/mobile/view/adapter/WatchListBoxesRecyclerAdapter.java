@@ -242,13 +242,13 @@ public class WatchListBoxesRecyclerAdapter extends RecyclerView.Adapter implemen
             holder.middleVal.setText(watchlistitem.getOldlasttradeprice().toString());
         }
 
-        // A zero old price also zeroes the entry's current percentage before the real bind runs.
+        // A zero old price shows a 0.0 old percentage; the current percentage is left to the bind.
         if(watchlistitem.getOldPRICECHANGEFROMCLOSE()!=null)
             holder.topRightVal.setText( ""+watchlistitem.getOldPRICECHANGEFROMCLOSE());
         if(watchlistitem.getOldlasttradeprice()!=null) {
             double price= Double.parseDouble(watchlistitem.getOldlasttradeprice().toString());
             if(price==0){
-                watchlistitem.setPercentage(0.0);
+                watchlistitem.setOldpercentage(0.0);
                 holder.topRightVal1.setText("0.0");
             }
             else {
@@ -306,7 +306,7 @@ public class WatchListBoxesRecyclerAdapter extends RecyclerView.Adapter implemen
         if(watchlistitem.getOldlasttradeprice()!=null) {
             double price= Double.parseDouble(watchlistitem.getOldlasttradeprice().toString());
             if(price==0){
-                watchlistitem.setPercentage(0.0);
+                watchlistitem.setOldpercentage(0.0);
                 holder.topRightVal.setText("0.0");
             }
             else {
