@@ -437,7 +437,9 @@ public class StatementFragment extends Fragment implements PropertyChangeListene
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        emptyProgressBar.setVisibility(View.GONE);
+                        // The bar exists only once the view has been made.
+                        if (emptyProgressBar != null)
+                            emptyProgressBar.setVisibility(View.GONE);
                     }
                 });
             }

@@ -355,7 +355,9 @@ public class TransactionsFragment extends Fragment implements PropertyChangeList
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        emptyProgressBar.setVisibility(View.GONE);
+                        // The bar exists only once the view has been made.
+                        if (emptyProgressBar != null)
+                            emptyProgressBar.setVisibility(View.GONE);
                     }
                 });
             }
