@@ -89,6 +89,7 @@ public class NewsAdapterDateGroupedAdapterTablet extends ArrayAdapter<NewsResult
                      e.printStackTrace();
                      holder.newsDate.setText(filteredNewsList.get(position).getNewsDate());}
              dateSectionHeaderView = (RelativeLayout) rowView.findViewById(R.id.headerSection);
+             dateLabel = (TextView) rowView.findViewById(R.id.headertest);
              // Local day-only format shadows the field; headers compare days, while this.sdf gives
              // the user-locale label.
              SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
@@ -165,7 +166,9 @@ public class NewsAdapterDateGroupedAdapterTablet extends ArrayAdapter<NewsResult
                      unhighlightCurrentRow(rowView);
              }
         }catch (Exception e)
-        {}
+        {
+            e.printStackTrace();
+        }
 
         return rowView;
     }
