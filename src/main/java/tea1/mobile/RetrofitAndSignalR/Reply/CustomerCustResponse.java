@@ -3,11 +3,13 @@ package tea1.mobile.RetrofitAndSignalR.Reply;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * One custodian holding of a stock. It is not Serializable, so CustomerStockResponse can only be
- * serialized when its Custodians list is null or empty.
+ * One custodian holding of a stock. It is Serializable, so CustomerStockResponse serializes with
+ * its Custodians list.
  */
-public class CustomerCustResponse {
+public class CustomerCustResponse implements Serializable {
 
     @SerializedName("AvailableQuantity")
     @Expose
