@@ -47,9 +47,9 @@ public class TransactionsCustomList extends ArrayAdapter<TransactionsReslut> {
 				.findViewById(R.id.textViewAmoutnValue);
 		TextView txtTitle4 = (TextView) rowView
 				.findViewById(R.id.textViewRemarks);
-		// A debit is shown as a negative amount; otherwise the credit is shown.
 		txtTitle.setText(transactions.get(position).getTRANSDATE()+"");
 		txtTitle2.setText(transactions.get(position).getTRANSDESC());
+		// A debit is shown as a negative amount; otherwise the credit is shown.
 		txtTitle3.setText(transactions.get(position).getDB() > 0 ? "-" + transactions.get(position).getDB() : transactions.get(position).getCR() + "");
 		txtTitle4.setText(transactions.get(position).getRemarks());
 		return rowView;
